@@ -1,0 +1,4 @@
+package com.midevo.ccfmx;
+
+public class CCAMapUtils {
+}
