@@ -117,10 +117,9 @@ public class BranevelAndroidHuaweiPushRevicer extends PushReceiver {
             String result = new String(msg, "UTF-8");
             // 获取消息内容
             JSONObject jsonObj = new JSONObject(result);
-            // Either key passes this check, but getString throws when one is absent, so a message
-            // with only one of them goes to the catch branch and no arrival event is sent.
+            // Either key passes this check; an absent one is read as empty.
             if (jsonObj.has("title") || jsonObj.has("content")) {
-                BranevelAndroidPushUtils.broadcastMessageArrived(jsonObj.getString("title"), jsonObj.getString("content"));
+                BranevelAndroidPushUtils.broadcastMessageArrived(jsonObj.optString("title"), jsonObj.optString("content"));
             }
             /**
              * 这里演示简单的回调形式，用于触发UI的刷新
