@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.branevel.android.push.delegate.BranevelPushServiceWrapper;
@@ -16,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Resets the push library's process-wide state, and plays the host's receiver of its broadcasts. */
+/** Resets the push library's process-wide state, sets the host's meta-data, and plays the host's receiver of its broadcasts. */
 public class PushTestSupport extends BroadcastReceiver {
 
     public final List<String> received = new ArrayList<>();
@@ -38,6 +39,15 @@ public class PushTestSupport extends BroadcastReceiver {
         filter.addAction("branevel.push.transmission_content");
         context.registerReceiver(host, filter);
         return host;
+    }
+
+    /** The host app's meta-data (key, value, ...), as its manifest would hold it. */
+    public static void meta(Context context, String... meta) {
+        Bundle metaData = shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+        for (int i = 0; i < meta.length; i += 2) {
+            metaData.putString(meta[i], meta[i + 1]);
+        }
     }
 
     /** What the host received so far, as "action data". */

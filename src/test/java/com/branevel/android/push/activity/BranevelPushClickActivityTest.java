@@ -41,10 +41,7 @@ public class BranevelPushClickActivityTest {
 
     private FMXNativeActivity initHost(boolean start) {
         FMXNativeActivity activity = Robolectric.setupActivity(FMXNativeActivity.class);
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
-                .putString("com.branevel.android.push.xiaomi.appid", "id");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
-                .putString("com.branevel.android.push.xiaomi.appkey", "key");
+        PushTestSupport.meta(activity, "com.branevel.android.push.xiaomi.appid", "id", "com.branevel.android.push.xiaomi.appkey", "key");
         BranevelPushServiceWrapper wrapper = new BranevelPushServiceWrapper();
         wrapper.initService(activity, "{}");
         if (start) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.branevel.android.push.BranevelAndroidPushUtils;
 import com.branevel.android.push.PushTestSupport;
@@ -41,11 +40,7 @@ public class BranevelPushServiceWrapperTest {
     /** On a device of this maker, with the host app's meta-data (key, value, ...) in its manifest: init + start. */
     private List<String> start(String maker, String... meta) {
         ShadowBuild.setManufacturer(maker);
-        Bundle metaData = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
-        for (int i = 0; i < meta.length; i += 2) {
-            metaData.putString(meta[i], meta[i + 1]);
-        }
+        PushTestSupport.meta(activity, meta);
         BranevelPushServiceWrapper wrapper = new BranevelPushServiceWrapper();
         assertTrue(wrapper.initService(activity, "{}"));
         assertTrue("no token before start()", host.received().isEmpty());
