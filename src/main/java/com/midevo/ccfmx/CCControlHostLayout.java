@@ -30,6 +30,8 @@ public class CCControlHostLayout extends LinearLayout {
   }
   
   public void setChildView(View v) {
+    removeAllViews();
+    addView(v);
   }
   
 }

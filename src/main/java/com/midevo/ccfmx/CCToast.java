@@ -38,15 +38,16 @@ public class CCToast {
         toastView.setBackgroundColor(Color.BLACK);
         toastView.setPadding(10,10,10,10);
         if (mToast != null){
-            // The hide is queued, not run now, so mToast is still non-null at show() below.
-            mHandler.postDelayed(hideRunnable, 0);
+            // The pending hide is dropped and the shown toast takes the new text.
+            mHandler.removeCallbacks(hideRunnable);
+            mToast.setView(toastView);
         }else {
             mToast = new Toast(this.mContext.getApplicationContext());
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.BOTTOM, 0, 150);
             mToast.setView(toastView);
         }
-        // Each call queues another hide 1000 ms later. Earlier queued hides stay pending.
+        // Each call queues the hide 1000 ms later.
         mHandler.postDelayed(hideRunnable, 1000);
         mToast.show();
     }

@@ -74,14 +74,13 @@ public class CCXDJAVPNClient {
 	}
 	
 	/**
-	 * Builds its mark list from gateWayList, not from the API, so only marks stored in that field
-	 * are passed to stopSafeClient.
+	 * Stops the safe client of every gateway the API reports, as startSafeClient starts them.
 	 */
 	public void stopSafeClient()
 	{
         vpnApi = getVpnApiInstance();
         List<String> markList = new ArrayList<String>();
-        for (CCXDJAGateWay gateWay : gateWayList) {
+        for (GateWay gateWay : vpnApi.getGateWayList()) {
             markList.add(gateWay.getMark());
         }
         vpnApi.stopSafeClient(markList);
@@ -97,8 +96,7 @@ public class CCXDJAVPNClient {
 	}
 
 	/**
-	 * Each returned GateWay is cast to CCXDJAGateWay, which throws ClassCastException for any item
-	 * that is not that subclass.
+	 * Each returned GateWay is copied into a CCXDJAGateWay (id, name and mark).
 	 */
 	public List<CCXDJAGateWay> getGateWayList()
 	{
@@ -107,7 +105,11 @@ public class CCXDJAVPNClient {
         List<CCXDJAGateWay> ccxGateWays = new ArrayList<CCXDJAGateWay>();
         for(GateWay gw : gateWays)
         {
-        	ccxGateWays.add((CCXDJAGateWay)gw);
+        	CCXDJAGateWay ccxGateWay = new CCXDJAGateWay();
+        	ccxGateWay.setGateWayId(gw.getGateWayId());
+        	ccxGateWay.setGateWayName(gw.getGateWayName());
+        	ccxGateWay.setMark(gw.getMark());
+        	ccxGateWays.add(ccxGateWay);
         }
         return ccxGateWays;
 	}
