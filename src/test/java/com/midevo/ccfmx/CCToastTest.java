@@ -1,11 +1,15 @@
 package com.midevo.ccfmx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.embarcadero.firemonkey.FMXNativeActivity;
 
@@ -30,5 +34,16 @@ public class CCToastTest {
         Activity host = Robolectric.setupActivity(FMXNativeActivity.class);
         new CCToast(host).show("hello");
         assertEquals("hello", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void aSecondQuickToastShowsItsOwnText() {
+        Activity host = Robolectric.setupActivity(FMXNativeActivity.class);
+        new CCToast(host).show("first");
+        new CCToast(host).show("second");
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("second", ((TextView) toast.getView()).getText().toString());
+        assertFalse(shadowOf(toast).isCancelled());
     }
 }
