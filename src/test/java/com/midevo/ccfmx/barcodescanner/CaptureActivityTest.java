@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -35,6 +36,7 @@ public class CaptureActivityTest {
                 result = value;
             }
         });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         scanner.StartScan();
         return Robolectric.buildActivity(CaptureActivity.class, shadowOf(scanner.SharedActivity).getNextStartedActivity()).setup().get();
     }
