@@ -88,6 +88,11 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
     }
 
     private boolean startPlayRtmp() {
+        mLivePlayer.setVodListener(this);
+        if (mLivePlayer.startPlay(playUrl) != 0) {
+            return false;
+        }
+        mVideoPlay = true;
         return true;
     }
 
@@ -293,7 +298,42 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
         }
     }
 
+    /**
+     * Video view on top, play and stop buttons below. Play starts playback, then pauses and
+     * resumes it as the user's own pause; stop ends it.
+     */
     private void init(AttributeSet attrs, int defStyle) {
+        Context context = getContext();
+        setOrientation(VERTICAL);
+        mPlayerView = new TXCloudVideoView(context);
+        addView(mPlayerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
+        mPlayConfig = new TXVodPlayConfig();
+        mLivePlayer = new TXVodPlayer(context);
+        mLivePlayer.setConfig(mPlayConfig);
+        mLivePlayer.setPlayerView(mPlayerView);
+        mPhoneListener = new TXPhoneStateListener(context, mLivePlayer);
+        mPhoneListener.startListen();
+
+        LinearLayout buttons = new LinearLayout(context);
+        mBtnPlay = new Button(context);
+        mBtnPlay.setText("播放");
+        mBtnPlay.setOnClickListener(v -> {
+            if (!mVideoPlay) {
+                startPlayRtmp();
+            } else if (mVideoPause) {
+                mLivePlayer.resume();
+                mVideoPause = false;
+            } else {
+                mLivePlayer.pause();
+                mVideoPause = true;
+            }
+        });
+        buttons.addView(mBtnPlay);
+        mBtnStop = new Button(context);
+        mBtnStop.setText("停止");
+        mBtnStop.setOnClickListener(v -> stopPlayRtmp());
+        buttons.addView(mBtnStop);
+        addView(buttons);
     }
 }

@@ -2,12 +2,15 @@ package com.midevo.ccfmx;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -42,8 +45,8 @@ public class CCTXVideoPlayer extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // 创建控制区域
         LinearLayout controlArea = new LinearLayout(context);
-        LinearLayout.LayoutParams controlAreaParam = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams controlAreaParam = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Pins the control row to the bottom of the FrameLayout, 50dp up. Example: at density 2.0
         // the margin is 100 px.
         controlAreaParam.gravity = Gravity.BOTTOM;
@@ -66,6 +69,36 @@ public class CCTXVideoPlayer extends LinearLayout {
             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     10, this.getResources().getDisplayMetrics()),0);
         controlArea.addView(seekBar, seekBarParam);
+        // 进度条显示播放进度（毫秒），用户拖动时跳转
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    mVideoPlayer.seek(progress / 1000f);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        mVideoPlayer.setVodListener(new ITXVodPlayListener() {
+            @Override
+            public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
+                    seekBar.setMax(param.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS));
+                    seekBar.setProgress(param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS));
+                }
+            }
+
+            @Override
+            public void onNetStatus(TXVodPlayer player, Bundle status) {
+            }
+        });
         // 设置视频显示的窗口
         mVideoPlayer.setPlayerView(mVideoView);
         mVideoPlayer.setRenderMode(1);

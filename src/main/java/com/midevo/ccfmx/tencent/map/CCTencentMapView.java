@@ -100,7 +100,7 @@ public class CCTencentMapView extends MapView implements TencentLocationListener
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        setMyLocationEnabled(enabled);
+        tencentMap.setMyLocationEnabled(enabled);
     }
 
     public int requestSingleFreshLocation() {
@@ -141,19 +141,20 @@ public class CCTencentMapView extends MapView implements TencentLocationListener
     }
 
     public void onPause() {
-
+        super.onPause();
     }
 
     public void onResume() {
-
+        super.onResume();
     }
 
     public void onStop() {
-
+        super.onStop();
     }
 
     public void onDestroy(){
         removeUpdates();
+        super.onDestroy();
     }
 
     public void onLocationChanged(TencentLocation tLocation, int i, String s) {

@@ -8,8 +8,33 @@ import com.tencent.rtmp.TXPlayerAuthBuilder;
 import com.tencent.rtmp.downloader.TXVodDownloadDataSource;
 
 public class VodDownloadSource extends TXVodDownloadDataSource implements Parcelable {
+    // The served TXVodDownloadDataSource has none of these fields, so they are kept here.
+    int appId;
+    String fileId;
+    String pSign;
+    String userName;
+    String overlayKey;
+    String overlayIv;
+
     VodDownloadSource(int appId, String fileId, int quality, String pSign, String userName) {
-        super(appId, fileId, quality, pSign, userName);
+        super(authBuilder(appId, fileId, pSign), quality);
+        this.appId = appId;
+        this.fileId = fileId;
+        this.pSign = pSign;
+        this.userName = userName;
+    }
+
+    // The parcel's order (pSign before quality) handed on to the constructor above.
+    private VodDownloadSource(int appId, String fileId, String pSign, int quality, String userName) {
+        this(appId, fileId, quality, pSign, userName);
+    }
+
+    private static TXPlayerAuthBuilder authBuilder(int appId, String fileId, String pSign) {
+        TXPlayerAuthBuilder auth = new TXPlayerAuthBuilder();
+        auth.setAppId(appId);
+        auth.setFileId(fileId);
+        auth.setSign(pSign);
+        return auth;
     }
 
     VodDownloadSource(TXPlayerAuthBuilder auth, int quality) {
@@ -25,11 +50,7 @@ public class VodDownloadSource extends TXVodDownloadDataSource implements Parcel
      * shifts every later field.
      */
     VodDownloadSource(Parcel in) {
-        this.appId = in.readInt();
-        this.fileId = in.readString();
-        this.pSign = in.readString();
-        this.quality = in.readInt();
-        this.userName = in.readString();
+        this(in.readInt(), in.readString(), in.readString(), in.readInt(), in.readString());
         // The overlay key and IV are in the parcel only when pSign is non-empty, as in the writer.
         // pSign is read first so this test sees the written value.
         if (!TextUtils.isEmpty(pSign)) {
