@@ -30,7 +30,7 @@ public class CCTXVideoPlayerTest {
     private final Activity activity = Robolectric.buildActivity(FMXNativeActivity.class).setup().get();
 
     @Test
-    public void startsAndStopsWithTheControlRowAtTheBottom() {
+    public void playsWithTheControlRowAtTheBottomAndItsSeekBarJoinedToThePlayer() {
         try (MockedConstruction<TXVodPlayer> players = mockConstruction(TXVodPlayer.class)) {
             CCTXVideoPlayer view = new CCTXVideoPlayer(activity);
             TXVodPlayer player = players.constructed().get(0);
@@ -39,29 +39,20 @@ public class CCTXVideoPlayerTest {
             view.stopPlay(true);
             verify(player).stopPlay(true);
 
-            FrameLayout root = (FrameLayout) view.getChildAt(0);
-            FrameLayout.LayoutParams row = (FrameLayout.LayoutParams) root.getChildAt(1).getLayoutParams();
-            assertEquals(Gravity.BOTTOM, row.gravity);
-            assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density), row.bottomMargin);
-        }
-    }
+            LinearLayout row = (LinearLayout) ((FrameLayout) view.getChildAt(0)).getChildAt(1);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) row.getLayoutParams();
+            assertEquals(Gravity.BOTTOM, params.gravity);
+            assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density), params.bottomMargin);
 
-    @Test
-    public void seekBarShowsProgressAndSeeksWhenMoved() {
-        try (MockedConstruction<TXVodPlayer> players = mockConstruction(TXVodPlayer.class)) {
-            CCTXVideoPlayer view = new CCTXVideoPlayer(activity);
-            TXVodPlayer player = players.constructed().get(0);
-            SeekBar bar = (SeekBar) ((LinearLayout) ((FrameLayout) view.getChildAt(0)).getChildAt(1)).getChildAt(0);
+            SeekBar bar = (SeekBar) row.getChildAt(0);
             ArgumentCaptor<ITXVodPlayListener> listener = ArgumentCaptor.forClass(ITXVodPlayListener.class);
             verify(player).setVodListener(listener.capture());
-
             Bundle progress = new Bundle();
             progress.putInt(TXLiveConstants.EVT_PLAY_DURATION_MS, 60000);
             progress.putInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS, 15000);
             listener.getValue().onPlayEvent(player, TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, progress);
             assertEquals(60000, bar.getMax());
             assertEquals(15000, bar.getProgress());
-
             shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
             verify(player).seek(30f);
         }

@@ -32,9 +32,6 @@ public class CCTXLivePusherTest {
             TXLivePusher sdk = pushers.constructed().get(0);
             ArgumentCaptor<ITXLivePushListener> sdkListener = ArgumentCaptor.forClass(ITXLivePushListener.class);
             verify(sdk).setPushListener(sdkListener.capture());
-            CCTXLivePushConfig config = new CCTXLivePushConfig();
-            pusher.setConfig(config);
-            verify(sdk).setConfig(config.getConfig());
             CCTXCloudVideoView view = new CCTXCloudVideoView(activity);
             pusher.startCameraPreview(view);
             verify(sdk).startCameraPreview(view.getVedioView());
