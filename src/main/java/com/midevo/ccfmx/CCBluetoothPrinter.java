@@ -322,7 +322,7 @@ public class CCBluetoothPrinter {
   }
   
   public void printAlignment(int alignment) throws IOException {
-    // ESC a n; the command is written but not flushed, so it goes out with the next flushing call.
+    // ESC a n
     int buf[] = new int[3];
     buf[0] = 0x1B;
     buf[1] = 0x61;
@@ -330,6 +330,7 @@ public class CCBluetoothPrinter {
     outputStreamWriter.write(buf[0]);
     outputStreamWriter.write(buf[1]);
     outputStreamWriter.write(buf[2]);
+    outputStreamWriter.flush();
   }
   
   public void printLargeText(String stText) throws IOException {

@@ -43,7 +43,7 @@ public class CCEscCommand
 	public void addInitializePrinter(){esc.addInitializePrinter();};
 	public void addTurnEmphasizedModeOnOrOff(int em){esc.addTurnEmphasizedModeOnOrOff(EscCommand.ENABLE.values()[em]);};
 	public void addTurnDoubleStrikeOnOrOff(int ds){esc.addTurnDoubleStrikeOnOrOff(EscCommand.ENABLE.values()[ds]);};
-	public void addPrintAndFeedPaper(byte paper){esc.addPrintAndFeedLines(paper);};
+	public void addPrintAndFeedPaper(byte paper){esc.addPrintAndFeedPaper(paper);};
 	public void addSelectCharacterFont(int font){esc.addSelectCharacterFont(EscCommand.FONT.values()[font]);};
 	public void addSelectInternationalCharacterSet(int selection){esc.addSelectInternationalCharacterSet(EscCommand.CHARACTER_SET.values()[selection]);};
 	public void addTurn90ClockWiseRotatin(int status){esc.addTurn90ClockWiseRotatin(EscCommand.ENABLE.values()[status]);};
@@ -55,11 +55,7 @@ public class CCEscCommand
 	public void addTurnUpsideDownModeOnOrOff(int status){esc.addTurnUpsideDownModeOnOrOff(EscCommand.ENABLE.values()[status]);};
 	public void addSetCharcterSize(int width,int height){esc.addSetCharcterSize(EscCommand.WIDTH_ZOOM.values()[width],EscCommand.HEIGHT_ZOOM.values()[height]);};
 	public void addTurnReverseModeOnOrOff(int switcher){esc.addTurnReverseModeOnOrOff(EscCommand.ENABLE.values()[switcher]);};
-	/**
-	 * This method is package-private, unlike its neighbours, so it can only be reached from this
-	 * package.
-	 */
-	void addSelectPrintingPositionForHRICharacters(int position){esc.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.values()[position]);};
+	public void addSelectPrintingPositionForHRICharacters(int position){esc.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.values()[position]);};
 	public void addSetLeftMargin(short margin){esc.addSetLeftMargin(margin);};
 	public void addSetHorAndVerMotionUnits(byte xmul, byte mymul){esc.addSetHorAndVerMotionUnits(xmul,mymul);};
 	public void addCutAndFeedPaper(byte len){esc.addCutAndFeedPaper(len);};
@@ -80,7 +76,7 @@ public class CCEscCommand
 	public void addSetBarcodeWidth(byte width){esc.addSetBarcodeWidth(width);};
 	
 	public void addUPCA(String content){esc.addUPCA(content);};
-	public void addUPCE(String content){esc.addUPCA(content);};
+	public void addUPCE(String content){esc.addUPCE(content);};
 	public void addEAN13(String content){esc.addEAN13(content);};
 	public void addEAN8(String content){esc.addEAN8(content);};
 	public void addCODE39(String content){esc.addCODE39(content);};

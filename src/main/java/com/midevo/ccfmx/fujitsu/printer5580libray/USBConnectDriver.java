@@ -408,13 +408,13 @@ public class USBConnectDriver implements USBConnectInterface {
     }
 
     /**
-     * Acts only on a detach: it takes the detached device as mDevice and calls openConnection on
+     * Acts only on an attach: it takes the attached device as mDevice and calls openConnection on
      * it.
      */
     private BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 synchronized (this) {
                     UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null) {

@@ -98,9 +98,7 @@ public class CCKunHongBluetoothScale {
     protected static void disenableScale() {
         if (mBl_Scale != null)
             mBl_Scale.stop();
-        // This sets connected to true, not false, so zero, tare and unit still pass their check
-        // after stopping.
-        connected = true;
+        connected = false;
     }
 
     /**
@@ -287,9 +285,9 @@ public class CCKunHongBluetoothScale {
         }
 
 
-        // The weight text runs from the start index for k bytes, leading spaces included;
-        // formatNetWeight is never filled, so listeners always get 0.
+        // The weight text runs from the start index for k bytes, leading spaces included.
         scalenow.sformatNetWeight = new String(bData, i, k);
+        scalenow.formatNetWeight = Float.parseFloat(scalenow.sformatNetWeight.replace(" ", ""));
 
 
         // calc the len of sUnit

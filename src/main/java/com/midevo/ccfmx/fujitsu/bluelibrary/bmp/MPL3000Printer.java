@@ -64,6 +64,7 @@ public class MPL3000Printer extends BLEPrinter {
     public void NFCP_130createPage(int width, int height) {
         // Width and height are sent as 16-bit little-endian values. For example, 400 becomes bytes
         // 144 and 1. The eighth byte stays 0.
+        CountBTData = 0;
         byte[] data = new byte[8];
         data[0] = 0x1c;
         data[1] = 'L';
@@ -96,6 +97,7 @@ public class MPL3000Printer extends BLEPrinter {
     public void NFCP_createPage(int width, int height) {
         // Starts a label at 200 dpi with one copy; the height appears in both the header and PH,
         // and the units are dots.
+        CountBTData = 0;
         String cmd = String.format("! 0 200 200 %d 1\r\n", height);
         cmd += String.format("IN-DOTS\r\n" + "PW %d\r\n", width);
         cmd += String.format("PH %d\r\n", height);
@@ -260,9 +262,8 @@ public class MPL3000Printer extends BLEPrinter {
 
 
     /**
-     * Joins begin, the staged list data and end into totalData, then clears the list length. The
-     * whole 128 KB array is returned, not just totalDataLen bytes, and contents from earlier calls
-     * remain past that length.
+     * Joins begin, the staged list data and end into totalData, then clears the list length, and
+     * returns the totalDataLen bytes built.
      */
     public byte[] getPageData(int perforateEnable, int count) {
         byte[] b = new byte[1];
@@ -291,7 +292,7 @@ public class MPL3000Printer extends BLEPrinter {
         System.arraycopy(end.getBytes(), 0, totalData, have, end.length());
         // 变量初始化
         listDataLen = 0;// 指令长度清0
-        return totalData;
+        return java.util.Arrays.copyOf(totalData, totalDataLen);
     }
 
     /**
@@ -894,8 +895,7 @@ public class MPL3000Printer extends BLEPrinter {
 
     /**
      * Nothing is sent once the running total for this instance passes 35 KB, or when a single call
-     * exceeds 15 KB. The counter still grows even when the call is dropped, and nothing in this
-     * code resets it.
+     * exceeds 15 KB. The counter still grows even when the call is dropped; a new page resets it.
      */
     private void send_byte(byte[] data, int length) {
         CountBTData = CountBTData + length;
