@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class CCBluetoothPrinterTest {
 
     /** Reads n bytes from the socket; answers each status query (GS r 1) with one byte. */
-    static byte[] take(ShadowBluetoothSocket socket, int n) throws Exception {
+    public static byte[] take(ShadowBluetoothSocket socket, int n) throws Exception {
         InputStream sink = socket.getOutputStreamSink();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         long end = System.currentTimeMillis() + 10000;
