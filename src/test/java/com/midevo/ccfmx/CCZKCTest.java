@@ -37,13 +37,16 @@ public class CCZKCTest {
         }
     }
 
+    /** CCZKC unbinds again when finalized: kept reachable so that no later test's looper gets it. */
+    private static CCZKC zkc;
+
     @Test
     public void bindsTheServicePowersOnAndPrints() {
         Application app = RuntimeEnvironment.getApplication();
         Device device = new Device();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.smartdevice.aidl", "ZKCService"), device);
-        CCZKC zkc = new CCZKC(app);
+        zkc = new CCZKC(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(zkc.checkZKCDeviceService());
         assertEquals("ok", zkc.getPrinterStatus());
