@@ -30,7 +30,7 @@ public class CCAMapMarker {
                     .snippet(jsonObject.getString("snippet"))
                     .draggable(jsonObject.getBoolean("draggable"))
                     .visible(jsonObject.getBoolean("visible"))
-                    .alpha(jsonObject.getLong("alpha"));
+                    .alpha((float) jsonObject.getDouble("alpha"));
 
             String iconType = jsonObject.getString("iconType");
             if(iconType.equals("default")) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.Pair;
@@ -41,7 +42,11 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.ServiceSettings;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.midevo.ccfmx.commlib.AssertsHelper;
 import com.midevo.ccfmx.commlib.SdkUtils;
 import com.midevo.ccfmx.gaode.amap.CCAMapLatLng;
@@ -311,6 +316,7 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
                 .build();
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
                 .anchor(0.5f, 0.5f)
+                .positionFromBounds(bounds)
                 .transparency(0.1f)
                 .image(BitmapDescriptorFactory.fromBitmap(overlayImageBitmap));
         groundoverlay = aMap.addGroundOverlay(groundOverlayOptions);
@@ -692,8 +698,34 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
         mlocationClient = null;
     }
 
-    public void getAddress(CCAMapLatLng latlng, Listener.GetAddressCallbackListener getAddressCallbackListener)
+    /**
+     * Reverse geocodes the point off the UI thread and answers on the main thread with the
+     * formatted address, or with the SDK's error code and message.
+     */
+    public void getAddress(final CCAMapLatLng latlng, final Listener.GetAddressCallbackListener getAddressCallbackListener)
     {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int errorCode = AMapException.CODE_AMAP_SUCCESS;
+                String address;
+                try {
+                    RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latlng.getLat(), latlng.getLng()), 200, GeocodeSearch.AMAP);
+                    address = new GeocodeSearch(context).getFromLocation(query).getFormatAddress();
+                } catch (AMapException e) {
+                    errorCode = e.getErrorCode();
+                    address = e.getErrorMessage();
+                }
+                final int code = errorCode;
+                final String text = address;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getAddressCallbackListener.OnGetAddressCallbackCallback(code, text);
+                    }
+                });
+            }
+        }).start();
     }
 
 

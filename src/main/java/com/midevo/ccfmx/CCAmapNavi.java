@@ -27,6 +27,7 @@ import com.amap.api.navi.model.AimLessModeCongestionInfo;
 import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.midevo.ccfmx.gaode.amap.Comm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,8 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
     }
 
     /**
-     * Events a host can subscribe to; the navigation callbacks below have empty bodies, so the
-     * stored listener is never called from this class.
+     * Events a host can subscribe to; the navigation callbacks below forward them when a listener
+     * is set.
      */
     public interface Listener {
         void onGetNavigationText(String text);
@@ -96,12 +97,14 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
      */
     public void calculateDriveRoute( String routeJsonString ){
         List<NaviLatLng> endList = new ArrayList<>();
+        List<NaviLatLng> startList = new ArrayList<>();
+        List<NaviLatLng> wayList = new ArrayList<>();
         try {
             JSONObject routeJson = new JSONObject( routeJsonString );
             JSONArray startArray = routeJson.getJSONArray("startPoints");
-            // An empty start array is allowed; an empty end array simply yields an empty end list.
+            // An empty start array routes from the current position; an empty end array simply
+            // yields an empty end list.
             if( startArray.length() > 0 ){
-                List<NaviLatLng> startList = new ArrayList<>();
                 for (int i = 0; i < startArray.length(); i++) {
                     JSONObject pointJson = startArray.getJSONObject(i);
                     startList.add(
@@ -118,7 +121,6 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
             }
             JSONArray wayArray = routeJson.getJSONArray("wayPoints");
             if( wayArray.length() > 0 ){
-                List<NaviLatLng> wayList = new ArrayList<>();
                 for (int i = 0; i < wayArray.length(); i++) {
                     JSONObject pointJson = wayArray.getJSONObject(i);
                     wayList.add(
@@ -126,8 +128,12 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
                     );
                 }
             }
-            // Only checks that "strategy" exists and is an integer; the value itself is discarded.
-            routeJson.getInt("strategy");
+            int strategy = routeJson.getInt("strategy");
+            if( startList.isEmpty() ){
+                mAMapNavi.calculateDriveRoute(endList, wayList, strategy);
+            } else {
+                mAMapNavi.calculateDriveRoute(startList, endList, wayList, strategy);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,13 +172,13 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
     }
 
     /**
-     * Destination-only variant; the start Poi is null, and unlike the other overloads the
-     * inner-voice flag is not applied here.
+     * Destination-only variant; the start Poi is null.
      */
     public void ShowRouteActivity( Context context, String eLongitude, String eLatitude,  String eName, String firstRouteType ){
         LatLng to = new LatLng(Double.valueOf(eLatitude), Double.valueOf(eLongitude) );
         AmapNaviParams params = new AmapNaviParams(null, null, new Poi(eName, to, ""), AmapNaviType.DRIVER, AmapPageType.valueOf(firstRouteType));
         params.setNeedDestroyDriveManagerInstanceWhenNaviExit( true );
+        params.setUseInnerVoice( isUseInnerVoice );
         AmapNaviPage.getInstance().showRouteActivity(context, params, this);
     }
 
@@ -220,10 +226,12 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
     ///////////////以下为高德导航监听函数//////////////
     @Override
     public void onInitNaviFailure() {
+        if( listener != null ) listener.onInitNaviFailure();
     }
 
     @Override
     public void onInitNaviSuccess() {
+        if( listener != null ) listener.onInitNaviSuccess();
     }
 
     @Override
@@ -243,10 +251,12 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
 
     @Override
     public void onGetNavigationText(int i, String s) {
+        if( listener != null ) listener.onGetNavigationText(s);
     }
 
     @Override
     public void onGetNavigationText(String s) {
+        if( listener != null ) listener.onGetNavigationText(s);
     }
 
     @Override
@@ -256,15 +266,17 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
 
     @Override
     public void onArriveDestination() {
+        if( listener != null ) listener.onArriveDestination();
     }
 
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
-
+        if( listener != null ) listener.onCalculateRouteSuccess();
     }
 
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
+        if( listener != null ) listener.onCalculateRouteSuccess();
     }
 
     @Override
@@ -287,14 +299,17 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
 
     @Override
     public void onArrivedWayPoint(int i) {
+        if( listener != null ) listener.onArrivedWayPoint(i);
     }
 
     @Override
     public void onGpsOpenStatus(boolean b) {
+        if( listener != null ) listener.onGpsOpenStatus(b);
     }
 
     @Override
     public void onNaviInfoUpdate(NaviInfo naviInfo) {
+        if( listener != null ) listener.onNaviInfoUpdate( Comm.NaviInfoToJSONObject(naviInfo).toString() );
     }
 
     @Override
@@ -407,7 +422,7 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
 
     @Override
     public void onArriveDestination(boolean arrive) {
-
+        if( listener != null ) listener.onArriveDestination();
     }
 
     @Override
@@ -445,6 +460,7 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
 
     @Override
     public void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData) {
+        if( listener != null ) listener.onNaviRouteNotify( Comm.AMapNaviRouteNotifyDataToJSONObject(aMapNaviRouteNotifyData).toString() );
     }
 
     @Override

@@ -12,10 +12,10 @@ public class CCAMapLatLng extends LatLonPoint {
     }
 
     public double getLat() {
-        return getLat();
+        return getLatitude();
     }
 
     public double getLng() {
-        return getLng();
+        return getLongitude();
     }
 }

@@ -1,0 +1,4 @@
+package com.midevo.ccfmx.gaode.amap;
+
+public class SensorEventHelper {
+}

@@ -1,0 +1,16 @@
+package com.midevo.ccfmx.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+public class Base64Helper {
+
+    /**
+     * Decodes Base64 image data (PNG, JPEG...) into a bitmap.
+     */
+    public static Bitmap base64ToBitmap(String base64Data) {
+        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+}
