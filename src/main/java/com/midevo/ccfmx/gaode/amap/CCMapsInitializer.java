@@ -8,20 +8,16 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
-import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
-import com.amap.api.navi.NaviSetting;
 
 public class CCMapsInitializer {
 
     /**
      * Privacy display state is reported before the dialog opens, and agreement is recorded only
-     * when a button is pressed. Map, location and navigation each keep their own consent.
+     * when a button is pressed.
      */
     public static void privacyCompliance(Context activity, String title, String message, String btnConfirm, String btnCancel){
         MapsInitializer.updatePrivacyShow(activity,true,true);
-        AMapLocationClient.updatePrivacyShow(activity,true,true);
-        NaviSetting.updatePrivacyShow(activity,true,true);
         SpannableStringBuilder ssb = new SpannableStringBuilder(message);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);
         // Characters 35 to 41 of the message are shown in blue. A message shorter than 42
@@ -33,8 +29,6 @@ public class CCMapsInitializer {
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirm records consent as true.
                         MapsInitializer.updatePrivacyAgree(activity,true);
-                        AMapLocationClient.updatePrivacyAgree(activity,true);
-                        NaviSetting.updatePrivacyAgree(activity,true);
                     }
                 })
                 .setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
@@ -42,8 +36,6 @@ public class CCMapsInitializer {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel records consent as false.
                         MapsInitializer.updatePrivacyAgree(activity,false);
-                        AMapLocationClient.updatePrivacyAgree(activity,false);
-                        NaviSetting.updatePrivacyAgree(activity,false);
                     }
                 }).show();
     }
