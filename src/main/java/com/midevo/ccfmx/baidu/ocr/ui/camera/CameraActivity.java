@@ -28,8 +28,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getBooleanExtra("nativeEnable", false)) {
-            // Local quality control; the photo is still taken by hand, as nativeEnableManual allows.
+        boolean nativeEnable = getIntent().getBooleanExtra("nativeEnable", false);
+        if (nativeEnable) {
+            // Local quality control; the photo is taken by hand only where nativeEnableManual allows.
             CameraNativeHelper.init(this, getIntent().getStringExtra("nativeToken"), (errorCode, e) -> { });
         }
         FrameLayout layout = new FrameLayout(this);
@@ -39,6 +40,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         Button shutter = new Button(this);
         shutter.setText("拍照");
         shutter.setOnClickListener(v -> camera.takePicture(null, null, (data, c) -> save(data)));
+        shutter.setEnabled(!nativeEnable || getIntent().getBooleanExtra("nativeEnableManual", false));
         layout.addView(shutter, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(layout);
