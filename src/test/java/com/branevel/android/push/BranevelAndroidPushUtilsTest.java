@@ -2,11 +2,10 @@ package com.branevel.android.push;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Service;
 import android.content.Intent;
 
 import com.branevel.android.push.delegate.BranevelPushServiceWrapper;
-import com.branevel.android.push.oppo.BranevelAndroidOppoAppPushService;
-import com.branevel.android.push.oppo.BranevelAndroidOppoPushService;
 import com.embarcadero.firemonkey.FMXNativeActivity;
 
 import org.junit.Before;
@@ -50,8 +49,15 @@ public class BranevelAndroidPushUtilsTest {
                 .putExtra("msg_data", json.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** Starts the service the manifest names for the action, as the push service would. */
+    private void oppo(String action, String content) throws Exception {
+        Intent intent = new Intent(action).setPackage(activity.getPackageName()).putExtra("title", "oppo").putExtra("content", content);
+        String name = activity.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+    }
+
     @Test
-    public void eachVendorsMessageReachesTheHost() {
+    public void eachVendorsMessageReachesTheHost() throws Exception {
         huaweiPassThrough("{\"title\":\"huawei\",\"content\":\"pass\"}");
         String selfShow = "{\"msgContent\":{\"psContent\":{\"notifyTitle\":\"huawei\",\"content\":\"shown\"}}}";
         activity.sendBroadcast(new Intent("com.huawei.intent.action.PUSH")
@@ -59,9 +65,8 @@ public class BranevelAndroidPushUtilsTest {
         activity.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("title", "vivo").putExtra("content", "c"));
         activity.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("type", "arrived")
                 .putExtra("title", "xiaomi").putExtra("content", "c"));
-        Intent oppo = new Intent().putExtra("title", "oppo").putExtra("content", "c");
-        Robolectric.buildService(BranevelAndroidOppoPushService.class, oppo).create().startCommand(0, 1);
-        Robolectric.buildService(BranevelAndroidOppoAppPushService.class, oppo.putExtra("content", "app")).create().startCommand(0, 1);
+        oppo("com.heytap.mcs.action.RECEIVE_MCS_MESSAGE", "c");
+        oppo("com.heytap.mcs.action.RECEIVE_APP_MESSAGE", "app");
 
         assertEquals(Arrays.asList("huawei/pass", "huawei/shown", "oppo/app", "oppo/c", "vivo/c", "xiaomi/c"), arrived());
     }
