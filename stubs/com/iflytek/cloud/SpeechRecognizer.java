@@ -26,7 +26,7 @@ public class SpeechRecognizer {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
-        listener.onInit(0);
+        listener.onInit(SpeechUtility.initCode());
         return new SpeechRecognizer();
     }
 

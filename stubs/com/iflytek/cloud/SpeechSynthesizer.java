@@ -23,7 +23,7 @@ public class SpeechSynthesizer {
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         synthesizer = new SpeechSynthesizer();
-        listener.onInit(0);
+        listener.onInit(SpeechUtility.initCode());
         return synthesizer;
     }
 

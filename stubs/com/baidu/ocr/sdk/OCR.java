@@ -1,9 +1,10 @@
 // Stand-in for the Baidu OCR SDK's entry point; sign-in and recognition are Baidu's cloud, not
-// rebuilt. Non-empty keys get a token made on this machine, empty ones an error. A recognition
-// reads the image file it is given and answers with what that file holds (its size and pixel
-// dimensions) and no words, as nothing here reads text; a missing, empty or unreadable image is
-// an error. The licence-file sign-in is a licence check: it always refuses, and getLicense has no
-// licence to give.
+// rebuilt. Non-empty keys get a token made on this machine, empty ones an error; each sign-in
+// replaces the token kept before it. A recognition without a token is the missing-token error
+// (110); with one it reads the image file it is given and answers with what that file holds (its
+// size and pixel dimensions) and no words, as nothing here reads text; a missing, empty or
+// unreadable image is an error. The licence-file sign-in is a licence check: it always refuses,
+// and getLicense has no licence to give.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -29,20 +30,24 @@ import java.util.UUID;
 
 public class OCR {
     private static final OCR instance = new OCR();
+    private AccessToken token;
 
     public static OCR getInstance(Context context) {
         return instance;
     }
 
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
+        token = null;
         if (TextUtils.isEmpty(ak) || TextUtils.isEmpty(sk)) {
             listener.onError(new OCRError(100, "ak and sk must not be empty"));
         } else {
-            listener.onResult(new AccessToken(UUID.randomUUID().toString()));
+            token = new AccessToken(UUID.randomUUID().toString());
+            listener.onResult(token);
         }
     }
 
     public void initAccessToken(OnResultListener<AccessToken> listener, String licenseFile, Context context) {
+        token = null;
         listener.onError(new OCRError(101, "licence refused: " + licenseFile));
     }
 
@@ -99,6 +104,10 @@ public class OCR {
     }
 
     private <T extends ResponseResult> void answer(OcrRequestParams params, OnResultListener<T> listener, T result) {
+        if (token == null) {
+            listener.onError(new OCRError(110, "no access token: sign in first"));
+            return;
+        }
         File image = params.getImageFile();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;

@@ -58,6 +58,7 @@ public class CCBaiduOCRTest {
             CameraWithPhoto.photo = in.readAllBytes();
         }
         ocr = new CCBaiduOCR(host);
+        ocr.initAccessTokenLicenseFile(); // refused: no token of an earlier test is left in the SDK
         ocr.SetInitAccessTokenWithAkSk_Listener((code, msg, token) -> results.add(Arrays.asList(code, msg, token)));
         ocr.SetRecognize_GeneralBasic_Listener((code, msg, path, json) -> results.add(Arrays.asList(code, msg, path, json)));
         ocr.SetRecognize_IDCard_Listener((code, msg, path, side, name, gender, ethnic, birthday, address, idNumber,
@@ -94,7 +95,7 @@ public class CCBaiduOCRTest {
         shoot();
         List<Object> card = results.get(2);
         assertEquals(Arrays.asList(0, "", photo, "front"), card.subList(0, 4));
-        assertEquals(0, card.get(15));
+        assertEquals(-1, card.get(15));
         assertTrue(((String) card.get(16)).contains("\"bytes\":" + CameraWithPhoto.photo.length));
         ocr.Dispose();
     }
@@ -115,6 +116,9 @@ public class CCBaiduOCRTest {
         ocr.initAccessTokenLicenseFile();
         assertNotEquals(0, results.get(0).get(0));
         assertEquals("", results.get(0).get(2));
+        ocr.ocr_id_card_front();
+        shoot();
+        assertEquals(110, results.get(1).get(0));
 
         ocr.IDcardQualityProcessInit();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.embarcadero.firemonkey.FMXNativeActivity;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCXFVoiceTTSTest {
@@ -49,5 +51,11 @@ public class CCXFVoiceTTSTest {
         assertEquals(null, synthesizer.getParameter("speed"));
         tts.TTS_Cancel();
         assertFalse(synthesizer.isSpeaking());
+    }
+
+    @Test
+    public void emptyAppIdShowsTheInitErrorToast() {
+        new CCXFVoiceTTS(Robolectric.setupActivity(FMXNativeActivity.class)).createSynthesizer("");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(":" + SpeechRecognizer.ERROR_INVALID_PARAM));
     }
 }

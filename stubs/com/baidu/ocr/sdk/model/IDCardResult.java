@@ -1,5 +1,6 @@
 // Stand-in for the Baidu OCR SDK's ID-card answer. Nothing on this machine reads the card's text,
-// so its text fields come back empty; the side is the one asked for.
+// nor judges it, so its text fields, risk type and image status come back empty and its direction
+// -1 (unknown); the side is the one asked for.
 package com.baidu.ocr.sdk.model;
 
 public class IDCardResult extends ResponseResult {
@@ -50,14 +51,14 @@ public class IDCardResult extends ResponseResult {
     }
 
     public String getRiskType() {
-        return "normal";
+        return "";
     }
 
     public String getImageStatus() {
-        return "normal";
+        return "";
     }
 
     public int getDirection() {
-        return 0;
+        return -1;
     }
 }

@@ -49,57 +49,101 @@ public class RecognizeService {
     }
 
     public static void recGeneralBasic(final String filePath) {
-        ocr().recognizeGeneralBasic(image(new GeneralBasicParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_GeneralBasic_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeGeneralBasic(image(new GeneralBasicParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_GeneralBasic_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recAccurateBasic(final String filePath) {
-        ocr().recognizeAccurateBasic(image(new GeneralBasicParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_AccurateBasic_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeAccurateBasic(image(new GeneralBasicParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_AccurateBasic_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recGeneral(final String filePath) {
-        ocr().recognizeGeneral(image(new GeneralParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_General_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeGeneral(image(new GeneralParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_General_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recAccurate(final String filePath) {
-        ocr().recognizeAccurate(image(new GeneralParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_Accurate_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeAccurate(image(new GeneralParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_Accurate_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recWebimage(final String filePath) {
-        ocr().recognizeWebimage(image(new GeneralBasicParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_Webimage_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeWebimage(image(new GeneralBasicParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_Webimage_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recBankCard(final String filePath) {
-        ocr().recognizeBankCard(image(new BankCardParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_BankCard_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeBankCard(image(new BankCardParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_BankCard_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recVehicleLicense(final String filePath) {
-        ocr().recognizeVehicleLicense(image(new OcrRequestParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_VehicleLicense_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeVehicleLicense(image(new OcrRequestParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_VehicleLicense_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recDrivingLicense(final String filePath) {
-        ocr().recognizeDrivingLicense(image(new OcrRequestParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_DrivingLicense_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeDrivingLicense(image(new OcrRequestParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_DrivingLicense_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recLicensePlate(final String filePath) {
-        ocr().recognizeLicensePlate(image(new OcrRequestParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_LicensePlate_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeLicensePlate(image(new OcrRequestParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_LicensePlate_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recBusinessLicense(final String filePath) {
-        ocr().recognizeBusinessLicense(image(new OcrRequestParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_BusinessLicense_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeBusinessLicense(image(new OcrRequestParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_BusinessLicense_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 
     public static void recReceipt(final String filePath) {
-        ocr().recognizeReceipt(image(new OcrRequestParams(), filePath), reporting(
-                (code, msg, json) -> host().recognize_Receipt_Listener.OnResult(code, msg, filePath, json)));
+        ocr().recognizeReceipt(image(new OcrRequestParams(), filePath), reporting(new Report() {
+            @Override
+            public void to(int code, String msg, String json) {
+                host().recognize_Receipt_Listener.OnResult(code, msg, filePath, json);
+            }
+        }));
     }
 }

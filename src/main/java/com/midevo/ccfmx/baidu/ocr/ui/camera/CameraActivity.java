@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -31,7 +32,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         boolean nativeEnable = getIntent().getBooleanExtra("nativeEnable", false);
         if (nativeEnable) {
             // Local quality control; the photo is taken by hand only where nativeEnableManual allows.
-            CameraNativeHelper.init(this, getIntent().getStringExtra("nativeToken"), (errorCode, e) -> { });
+            CameraNativeHelper.init(this, getIntent().getStringExtra("nativeToken"), new CameraNativeHelper.CameraNativeInitCallback() {
+                @Override
+                public void onError(int errorCode, Throwable e) {
+                }
+            });
         }
         FrameLayout layout = new FrameLayout(this);
         SurfaceView preview = new SurfaceView(this);
@@ -39,7 +44,17 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         layout.addView(preview);
         Button shutter = new Button(this);
         shutter.setText("拍照");
-        shutter.setOnClickListener(v -> camera.takePicture(null, null, (data, c) -> save(data)));
+        shutter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                camera.takePicture(null, null, new Camera.PictureCallback() {
+                    @Override
+                    public void onPictureTaken(byte[] data, Camera c) {
+                        save(data);
+                    }
+                });
+            }
+        });
         shutter.setEnabled(!nativeEnable || getIntent().getBooleanExtra("nativeEnableManual", false));
         layout.addView(shutter, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

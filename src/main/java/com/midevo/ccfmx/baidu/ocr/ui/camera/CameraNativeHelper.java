@@ -32,7 +32,12 @@ public class CameraNativeHelper {
         if (code != 0) {
             final int errorCode = code;
             final Throwable e = error != null ? error : new IllegalStateException("quality control init failed: " + code);
-            new Handler(Looper.getMainLooper()).post(() -> callback.onError(errorCode, e));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(errorCode, e);
+                }
+            });
         }
     }
 
