@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class Printer5580 implements Printer{
 
@@ -402,7 +403,7 @@ public class Printer5580 implements Printer{
                     if (s >= lastSlice) break;
                 }
                 instant[pointer] = 12 ;
-                writeDataByPackge(instant);// 分包写入
+                writeDataByPackge(Arrays.copyOf(instant, pointer + 1));// 分包写入
             }
         }
     }
@@ -579,7 +580,8 @@ public class Printer5580 implements Printer{
         } else {
             for (int i = 0; i< (num + 1); ++i){
                 if (i == num){
-                    System.arraycopy(data ,offset , sendData , 0 , data.length - num * PACKAGE_SIZE);
+                    sendData = new byte[data.length - num * PACKAGE_SIZE] ;
+                    System.arraycopy(data ,offset , sendData , 0 , sendData.length);
                     Printer5580.this.writeOut(sendData) ;
                 } else {
                     System.arraycopy(data , offset ,sendData , 0 , PACKAGE_SIZE);

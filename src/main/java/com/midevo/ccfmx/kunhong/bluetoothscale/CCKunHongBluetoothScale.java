@@ -285,9 +285,10 @@ public class CCKunHongBluetoothScale {
         }
 
 
-        // The weight text runs from the start index for k bytes, leading spaces included.
+        // The weight text runs from the start index for k bytes, leading spaces included; a frame
+        // without a digit weighs 0.
         scalenow.sformatNetWeight = new String(bData, i, k);
-        scalenow.formatNetWeight = Float.parseFloat(scalenow.sformatNetWeight.replace(" ", ""));
+        scalenow.formatNetWeight = fSystemPresentW != 0 ? Float.parseFloat(scalenow.sformatNetWeight.replace(" ", "")) : 0;
 
 
         // calc the len of sUnit

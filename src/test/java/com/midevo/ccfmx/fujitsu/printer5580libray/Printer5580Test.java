@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,25 @@ public class Printer5580Test {
         assertArrayEquals(new byte[] {27, 64, 0x1B, 0x25, 0x35, 10, 0x1B, 0x25, 0x36, 1, 44, 'A', 'B', 0x0D,
                 27, 54, 27, 70, 6, 6, 0, 27, 67, 0, 11, 0, 12}, read(sent(), 27));
         assertEquals("00 ", printer.getStatus());
+    }
+
+    @Test
+    public void sendsTheBitmapPageAndNothingAfterItsFormFeed() throws Exception {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printerDevice(), true);
+        printer.initPrinter();
+        awaitConnected();
+        byte[] bmp = new byte[54 + 8 * 3 * 24]; // 8 x 24, 24 bits: white with one black pixel
+        Arrays.fill(bmp, 54, bmp.length, (byte) -1);
+        bmp[0] = 'B'; bmp[1] = 'M'; bmp[0x12] = 8; bmp[0x16] = 24; bmp[0x1c] = 24;
+        Arrays.fill(bmp, 54 + 23 * 24 + 6, 54 + 23 * 24 + 9, (byte) 0);
+        File file = File.createTempFile("page", ".bmp");
+        Files.write(file.toPath(), bmp);
+        ReflectionHelpers.callInstanceMethod(printer, "printOKIBmp", ClassParameter.from(String.class, file.getPath()),
+                ClassParameter.from(long.class, 0L));
+        file.delete();
+        assertArrayEquals(new byte[] {27, 37, 57, 0, 16, 27, 37, 54, 0, 2, 27, 37, 49, 0, 1, -128, 0, 0, 13, 10, 12},
+                read(sent(), 21));
+        assertEquals(0, sent().available());
     }
 
     @Test
