@@ -519,7 +519,7 @@ public class Printer5580 implements Printer{
                 instant[instant_Z++] = 0x32 ;// 恢复行间距
                 instant[instant_Z++] = '\r' ;// CR
                 instant[instant_Z++] = '\n' ;//LF
-                writeDataByPackge(instant);// LQ 模式发包
+                writeDataByPackge(Arrays.copyOf(instant, instant_Z));// LQ 模式发包
             } catch (Exception exception){
                 exception.printStackTrace();
             }
