@@ -318,21 +318,29 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
         LinearLayout buttons = new LinearLayout(context);
         mBtnPlay = new Button(context);
         mBtnPlay.setText("播放");
-        mBtnPlay.setOnClickListener(v -> {
-            if (!mVideoPlay) {
-                startPlayRtmp();
-            } else if (mVideoPause) {
-                mLivePlayer.resume();
-                mVideoPause = false;
-            } else {
-                mLivePlayer.pause();
-                mVideoPause = true;
+        mBtnPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!mVideoPlay) {
+                    startPlayRtmp();
+                } else if (mVideoPause) {
+                    mLivePlayer.resume();
+                    mVideoPause = false;
+                } else {
+                    mLivePlayer.pause();
+                    mVideoPause = true;
+                }
             }
         });
         buttons.addView(mBtnPlay);
         mBtnStop = new Button(context);
         mBtnStop.setText("停止");
-        mBtnStop.setOnClickListener(v -> stopPlayRtmp());
+        mBtnStop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopPlayRtmp();
+            }
+        });
         buttons.addView(mBtnStop);
         addView(buttons);
     }

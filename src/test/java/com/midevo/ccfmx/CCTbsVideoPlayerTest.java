@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.embarcadero.firemonkey.FMXNativeActivity;
 
@@ -26,5 +27,7 @@ public class CCTbsVideoPlayerTest {
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.smtt.tbs.video.PLAY", started.getAction());
         assertEquals("http://localhost/movie.mp4", started.getBundleExtra("extraData").getString("videoUrl"));
+        assertEquals("com.tencent.smtt.sdk.VideoActivity", activity.getPackageManager()
+                .resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 }
