@@ -6,6 +6,7 @@ package com.iflytek.cloud.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,12 @@ public class RecognizerDialog extends Dialog {
         layout.addView(link);
         Button done = new Button(context);
         done.setText("说完了");
-        done.setOnClickListener(v -> recognizer.stopListening());
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recognizer.stopListening();
+            }
+        });
         layout.addView(done);
         setContentView(layout);
     }

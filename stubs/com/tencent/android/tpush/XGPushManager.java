@@ -15,7 +15,12 @@ public class XGPushManager {
     private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(TOKEN, 0));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(TOKEN, 0);
+            }
+        });
     }
 
     public static XGPushClickedResult onActivityStarted(Activity activity) {
