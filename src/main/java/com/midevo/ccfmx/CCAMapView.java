@@ -311,8 +311,8 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
         CheckAMap();
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude,Longitude),18));
         LatLngBounds bounds = new LatLngBounds.Builder()
-                .include(new LatLng(39.935029, 116.384377))
-                .include(new LatLng(39.939577, 116.388331))
+                .include(new LatLng(Latitude - 0.002274, Longitude - 0.001977))
+                .include(new LatLng(Latitude + 0.002274, Longitude + 0.001977))
                 .build();
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
                 .anchor(0.5f, 0.5f)

@@ -213,9 +213,9 @@ public class CCAmapNavi implements  INaviInfoCallback, AMapNaviListener{
             wayPointList.add( new Poi( point3Name, new LatLng( Double.valueOf( point3Latitude) , Double.valueOf( point3Longitude ) ), "" ) );
         }
 
-        // This overload sets neither the destroy-on-exit flag nor the inner-voice flag, so the
-        // page's defaults apply.
         AmapNaviParams params = new AmapNaviParams(new Poi(sName, from, ""), wayPointList, new Poi(eName, to, ""), AmapNaviType.DRIVER, AmapPageType.valueOf(firstRouteType));
+        params.setNeedDestroyDriveManagerInstanceWhenNaviExit( true );
+        params.setUseInnerVoice( isUseInnerVoice );
         AmapNaviPage.getInstance().showRouteActivity(context, params, this);
     }
 

@@ -1,9 +1,11 @@
 package com.midevo.ccfmx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.spy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.amap.api.maps.model.GroundOverlay;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
 import com.midevo.ccfmx.gaode.amap.CCAMapLatLng;
 
 import java.lang.reflect.Field;
@@ -107,23 +110,36 @@ public class CCAMapViewTest {
     }
 
     @Test
-    public void overlayImageIsPlacedOnItsBounds() throws Exception {
-        view.addOverlayToMap(116.386, 39.937, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    public void overlayImageIsPlacedAroundItsPoint() throws Exception {
+        view.addOverlayToMap(121.47, 31.23, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         Field field = CCAMapView.class.getDeclaredField("groundoverlay");
         field.setAccessible(true);
         GroundOverlay overlay = (GroundOverlay) field.get(view);
-        assertEquals(39.935029, overlay.getBounds().southwest.latitude, 1e-6);
-        assertEquals(116.388331, overlay.getBounds().northeast.longitude, 1e-6);
+        assertEquals(31.23 - 0.002274, overlay.getBounds().southwest.latitude, 1e-6);
+        assertEquals(121.47 + 0.001977, overlay.getBounds().northeast.longitude, 1e-6);
     }
 
     @Test
-    public void trackIsDrawnAndPlayedBack() {
+    public void trackIsDrawnAndPlayedBack() throws Exception {
         view.setSharedActivity(host);
         view.addPolylineInPlayGround(Arrays.asList(new CCAMapLatLng(39.90, 116.40),
                 new CCAMapLatLng(39.91, 116.41), new CCAMapLatLng(39.92, 116.42)));
+        Field line = CCAMapView.class.getDeclaredField("mPolyline_SmoothMove");
+        line.setAccessible(true);
+        assertEquals(Arrays.asList(new LatLng(39.90, 116.40), new LatLng(39.91, 116.41), new LatLng(39.92, 116.42)),
+                ((Polyline) line.get(view)).getPoints());
+        // the car is one marker added at the start, then moved along the first leg
+        List<Marker> cars = new ArrayList<>();
+        view.aMap = spy(view.aMap);
+        doAnswer(call -> { cars.add((Marker) call.callRealMethod()); return cars.get(0); }).when(view.aMap).addMarker(any());
         view.startMove();
-        // the moving car's info window uses the view's own layout
-        assertNotNull(view.title);
+        assertEquals(1, cars.size());
+        for (int i = 0; i < 50 && cars.get(0).getPosition().latitude < 39.901; i++) {
+            Thread.sleep(100);
+        }
+        LatLng at = cars.get(0).getPosition();
+        assertTrue(at.latitude >= 39.901 && at.latitude < 39.91);
+        assertEquals(at.latitude - 39.90, at.longitude - 116.40, 1e-5);
         view.Clear();
     }
 

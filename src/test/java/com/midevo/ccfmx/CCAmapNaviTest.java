@@ -2,6 +2,7 @@ package com.midevo.ccfmx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyList;
@@ -94,9 +95,11 @@ public class CCAmapNaviTest {
         cc.ShowRouteActivity();
         cc.ShowRouteActivity(host, "116.4", "39.9", "here", "116.3", "39.8", "there", "ROUTE");
         cc.ShowRouteActivity(host, "116.3", "39.8", "there", "NAVI");
-        verify(page, times(3)).showRouteActivity(any(), params.capture(), eq(cc));
+        cc.ShowRouteActivity(host, "116.4", "39.9", "here", "", "", "", "", "", "", "", "", "", "116.3", "39.8", "there", "ROUTE");
+        verify(page, times(4)).showRouteActivity(any(), params.capture(), eq(cc));
         for (AmapNaviParams p : params.getAllValues()) {
             assertFalse(p.getIsUseInnerVoice());
+            assertTrue(p.isNeedDestroyDriveManagerInstanceWhenNaviExit());
         }
         cc.exitRouteActivity();
         verify(page).exitRouteActivity();

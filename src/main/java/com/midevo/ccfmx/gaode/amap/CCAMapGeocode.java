@@ -14,6 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,8 +72,16 @@ public class CCAMapGeocode implements GeocodeSearch.OnGeocodeSearchListener {
         GeocodeQuery query = new GeocodeQuery(locationName,city);
         List<GeocodeAddress> res =  geocoderSearch.getFromLocationName(query);
         JSONObject ret = new JSONObject();
-        // Only the list's toString text is returned, with no per-address fields.
-        ret.put("resultString",res.toString());
+        // resultString holds each address's formatted address and its point, in the SDK's order.
+        JSONArray list = new JSONArray();
+        for (GeocodeAddress address : res) {
+            JSONObject item = new JSONObject();
+            item.put("formatAddress",address.getFormatAddress());
+            item.put("lat",address.getLatLonPoint().getLatitude());
+            item.put("lng",address.getLatLonPoint().getLongitude());
+            list.put(item);
+        }
+        ret.put("resultString",list);
         return ret.toString();
     }
 }

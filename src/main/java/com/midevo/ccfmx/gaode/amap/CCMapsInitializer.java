@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 
 public class CCMapsInitializer {
 
@@ -18,6 +19,7 @@ public class CCMapsInitializer {
      */
     public static void privacyCompliance(Context activity, String title, String message, String btnConfirm, String btnCancel){
         MapsInitializer.updatePrivacyShow(activity,true,true);
+        ServiceSettings.updatePrivacyShow(activity,true,true);
         SpannableStringBuilder ssb = new SpannableStringBuilder(message);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);
         // Characters 35 to 41 of the message are shown in blue. A message shorter than 42
@@ -29,6 +31,7 @@ public class CCMapsInitializer {
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirm records consent as true.
                         MapsInitializer.updatePrivacyAgree(activity,true);
+                        ServiceSettings.updatePrivacyAgree(activity,true);
                     }
                 })
                 .setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
@@ -36,6 +39,7 @@ public class CCMapsInitializer {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel records consent as false.
                         MapsInitializer.updatePrivacyAgree(activity,false);
+                        ServiceSettings.updatePrivacyAgree(activity,false);
                     }
                 }).show();
     }
