@@ -86,13 +86,9 @@ public class CCXDJAVPNClient {
         vpnApi.stopSafeClient(markList);
 	}
 	
-	/**
-	 * Reads vpnApi directly without getVpnApiInstance, so it needs start, stop or one of the
-	 * safe-client calls to have run first.
-	 */
 	public boolean getVPNTunnelState()
 	{
-		return vpnApi.getVPNTunnelState();
+		return getVpnApiInstance().getVPNTunnelState();
 	}
 
 	/**
@@ -101,7 +97,7 @@ public class CCXDJAVPNClient {
 	public List<CCXDJAGateWay> getGateWayList()
 	{
         List<GateWay> gateWays = new ArrayList<GateWay>();
-        gateWays = vpnApi.getGateWayList();
+        gateWays = getVpnApiInstance().getGateWayList();
         List<CCXDJAGateWay> ccxGateWays = new ArrayList<CCXDJAGateWay>();
         for(GateWay gw : gateWays)
         {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,5 +57,12 @@ public class CCXDJAVPNClientTest {
         assertEquals(Arrays.asList("bj", "sh"), Arrays.asList(VpnApi50Impl.safeClients.toArray()));
         client.stopSafeClient();
         assertTrue(VpnApi50Impl.safeClients.isEmpty());
+    }
+
+    @Test
+    public void gateWaysAndTunnelStateReadBeforeAnyStart() {
+        assertEquals("bj", client.getGateWayList().get(0).getMark());
+        new CCXDJAVPNClient(RuntimeEnvironment.getApplication()).stop();
+        assertFalse(client.getVPNTunnelState());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Build;
 import android.os.Parcelable;
 
 import com.embarcadero.firemonkey.FMXNativeActivity;
@@ -58,7 +59,7 @@ public class CCNFC {
         InitNfc(FMXNativeActivity.getActivity());
         //设置一个pending intent这样我们就不用浪费时间用扫描到的标签了
         mPendingIntent = PendingIntent.getActivity(FMXNativeActivity.getActivity(), 0, new Intent(FMXNativeActivity.getActivity(),
-                FMXNativeActivity.getActivity().getClass()), 0);
+                FMXNativeActivity.getActivity().getClass()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     /**

@@ -261,7 +261,7 @@ public class CCKunHongBluetoothScale {
             // that is neither a digit, dot or slash, nor a space before a digit.
             if (fSystemPresentW != 0) {
                 if ((bData[i + k] <= '9') && (bData[i + k] >= '.'))
-                    ;
+                    scalenow.bZeroFlag &= bData[i + k] <= '0';
                 else if (bData[i + k] == ' ') {
                     if (bData[i + k + 1] > '9')
                         break;
@@ -271,8 +271,7 @@ public class CCKunHongBluetoothScale {
                 if ((bData[i + k] < '0') || (bData[i + k] > '9'))
                     continue;
                 else {
-                    // bZeroFlag reflects only the first digit found, so "0.5" still counts as
-                    // zero.
+                    // bZeroFlag holds while every digit is 0, so "0.5" does not count as zero.
                     if (bData[i + k] != '0')
                         scalenow.bZeroFlag = false;
                     else

@@ -56,11 +56,12 @@ public class CCKunHongBluetoothScaleTest {
         assertArrayEquals("RN1\r\nSZ09\r\nST07\r\nSU06\r\n".getBytes(), CCBluetoothPrinterTest.take(socket, 23));
 
         socket.getInputStreamFeeder().write(("xx\u0002S,NT,+  1.500kg\r\n\u0002U,GS,-  0.25lb\r\n"
-                + "\u0002O,GS,+    OL        kg\r\n").getBytes());
-        await(4);
+                + "\u0002O,GS,+    OL        kg\r\n\u0002S,GS,+  0.000kg\r\n").getBytes());
+        await(5);
         assertEquals("false true false 1.5 kg [  1.500]", events.get(1));
-        assertEquals("true false false -0.25 lb [-  0.25]", events.get(2));
+        assertEquals("false false false -0.25 lb [-  0.25]", events.get(2));
         assertEquals("true false true 0.0 kg [    OL        ]", events.get(3)); // no digit: weight 0
+        assertEquals("true true false 0.0 kg [  0.000]", events.get(4));
 
         CCKunHongBluetoothScale.disenableScale();
         assertFalse(CCKunHongBluetoothScale.getConnected());
