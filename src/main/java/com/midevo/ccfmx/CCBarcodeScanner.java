@@ -548,13 +548,12 @@ public class CCBarcodeScanner {
 	/**
 	 * Builds the beep player once, only when playBeep is set and no player exists yet. The file is
 	 * read from assetsFolder plus the voice file name, so with the defaults it opens
-	 * "ccbarcodescanner/scan_succeeded.mp3". On IOException the player is dropped to null, which
-	 * later makes playBeepSoundAndVibrate skip the sound but still vibrate.
+	 * "ccbarcodescanner/scan_succeeded.mp3". On IOException the file is closed and the player is
+	 * released and dropped to null, which later makes playBeepSoundAndVibrate skip the sound but
+	 * still vibrate.
 	 */
 	private void initBeepSound() {
 		if (playBeep && mediaPlayer == null) {
-			mediaPlayer = new MediaPlayer();
-			// The player built on the line above is replaced by the one from getMediaPlayer.
 			mediaPlayer = getMediaPlayer(AppContext);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnCompletionListener(beepListener);
@@ -571,6 +570,13 @@ public class CCBarcodeScanner {
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				if (file != null) {
+					try {
+						file.close();
+					} catch (IOException ex) {
+					}
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}

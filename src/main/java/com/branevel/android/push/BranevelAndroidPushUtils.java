@@ -222,6 +222,7 @@ public class BranevelAndroidPushUtils
 		Log.d(TAG, "Branevel: sendBroadcast(branevel.push.token):" + message);
 
 		intentSend.setAction(tokenMessageActionName);
+		intentSend.setPackage(Activity.getPackageName());
 		intentSend.putExtra(tokenMessageDataName, message);
 		Activity.sendBroadcast(intentSend);
 
@@ -259,6 +260,7 @@ public class BranevelAndroidPushUtils
 		Log.d(TAG, "Branevel: sendBroadcast(branevel.push.message_arrived):" + message);
 
 		intentSend.setAction(tokenMessageActionName);
+		intentSend.setPackage(Activity.getPackageName());
 		intentSend.putExtra(tokenMessageDataName, message);
 		Activity.sendBroadcast(intentSend);
 	}
@@ -317,6 +319,7 @@ public class BranevelAndroidPushUtils
 		Log.d(TAG, "Branevel: sendBroadcast(branevel.push.transmission_content): " + message);
 
 		intentSend.setAction(contentMessageActionName);
+		intentSend.setPackage(Activity.getPackageName());
 		intentSend.putExtra(contentMessageDataName, message);
 		Activity.sendBroadcast(intentSend);
 	}

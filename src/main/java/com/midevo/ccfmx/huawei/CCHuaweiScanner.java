@@ -90,7 +90,7 @@ public class CCHuaweiScanner
                 toash = result = obj.originalValue;
             }
         }
-        if (toastResult)
+        if (toastResult && result.length()>0)
         {
             Toast.makeText(activity, toash,Toast.LENGTH_SHORT).show();
         }
@@ -114,7 +114,6 @@ public class CCHuaweiScanner
         if (mediaPlayer == null)
         {
 
-            mediaPlayer=new MediaPlayer();
             mediaPlayer = getMediaPlayer(activity.getApplicationContext());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -129,7 +128,7 @@ public class CCHuaweiScanner
             try
             {
                 // scanSucceededFile is an asset path. If it is missing, openFd throws IOException
-                // and the player is dropped.
+                // and the player is released and dropped.
                 file = assetManager.openFd(scanSucceededFile);
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
@@ -138,6 +137,17 @@ public class CCHuaweiScanner
             }
             catch (IOException e)
             {
+                if (file != null)
+                {
+                    try
+                    {
+                        file.close();
+                    }
+                    catch (IOException ex)
+                    {
+                    }
+                }
+                mediaPlayer.release();
                 // Leaving mediaPlayer null makes playSucceed do nothing, and the next StartScan
                 // retries the setup.
                 mediaPlayer = null;

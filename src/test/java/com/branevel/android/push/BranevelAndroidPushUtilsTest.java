@@ -1,6 +1,7 @@
 package com.branevel.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
@@ -78,6 +79,20 @@ public class BranevelAndroidPushUtilsTest {
         huaweiPassThrough("{\"other\":\"neither\"}");
 
         assertEquals(Arrays.asList("/only content", "only a title/"), arrived());
+    }
+
+    @Test
+    public void tokenMessageAndContentGoOnlyToThisApp() {
+        BranevelAndroidPushUtils.CanSendToken.set(true);
+        BranevelAndroidPushUtils.broadcastToken("ANDROID_OTHER", "XIAOMI", "token");
+        BranevelAndroidPushUtils.broadcastMessageArrived("title", "content");
+        BranevelAndroidPushUtils.broadcastTransmissionContent("content");
+
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(3, sent.size());
+        for (Intent intent : sent) {
+            assertEquals(intent.getAction(), activity.getPackageName(), intent.getPackage());
+        }
     }
 
     @Test

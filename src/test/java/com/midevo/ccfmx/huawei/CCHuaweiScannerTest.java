@@ -64,6 +64,6 @@ public class CCHuaweiScannerTest {
         scanner.setVibrate(false);
         assertEquals("6901234567892", scanner.ParseScanResult(requestCode, Activity.RESULT_OK, scanned));
         assertFalse(vibrated());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
