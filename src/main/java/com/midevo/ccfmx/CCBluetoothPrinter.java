@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class CCBluetoothPrinter {
@@ -353,9 +354,8 @@ public class CCBluetoothPrinter {
   }
   
   public void printTwoColumn(String left, String right) throws IOException {
-    // The fixed 100-byte buffer is sent whole, so unused trailing zero bytes go out too; longer
-    // content throws ArrayIndexOutOfBoundsException.
-    byte buf[] = new byte[100];
+    // The buffer holds exactly the left text, the 4-byte position command and the right text.
+    byte buf[] = new byte[getGbk(left).length + 4 + getGbk(right).length];
     byte bRight[], bTemp[];
     int iOffset = 0;
     bTemp = getGbk(left);
@@ -372,7 +372,9 @@ public class CCBluetoothPrinter {
   }
   
   public void printThreeColumn(String left, String mid, String right) throws IOException {
-    byte buf[] = new byte[200];
+    // Room for both position commands and the texts, with the new-line prefix the middle column may
+    // get; only the filled part is sent.
+    byte buf[] = new byte[getGbk(left).length + getGbk("\n\t\t" + mid).length + getGbk(right).length + 8];
     byte bLeft[], bMid[], bRight[], bTemp[];
     int iOffset = 0;
     bLeft = new byte[0];
@@ -403,12 +405,17 @@ public class CCBluetoothPrinter {
     
     bRight = getGbk(right);
     System.arraycopy(bRight, 0, buf, iOffset, bRight.length);
-    print(buf);
+    print(Arrays.copyOf(buf, iOffset + bRight.length));
   }
   
   
+  /**
+   * Returns once the picture has been sent, so what the caller prints next follows it; throws
+   * IOException when the write fails or the printer stops answering before the end.
+   */
   public void printPicture(final Bitmap mBitmap,final int nWidth, final int nMode) throws IOException, InterruptedException {
 
+    final IOException[] failure = new IOException[1];
     Thread thread = new Thread(new Runnable() {
       public void run() {
         // Width is rounded up to a multiple of 8 for whole bytes per row, and height is scaled to
@@ -427,14 +434,19 @@ public class CCBluetoothPrinter {
         int PRINTER_MAX_WRITE_CHUNK = (width / 8 + 8) * 30;
 
         try {
-          POS_Write_Safety(data, 0, data.length, PRINTER_MAX_WRITE_CHUNK);
+          if (POS_Write_Safety(data, 0, data.length, PRINTER_MAX_WRITE_CHUNK) < data.length)
+            failure[0] = new IOException("Printer stopped answering; picture not fully sent");
         } catch (IOException e) {
           e.printStackTrace();
+          failure[0] = e;
         }
 
       }
     });
     thread.start();
+    thread.join();
+    if (failure[0] != null)
+      throw failure[0];
   }
   
   /**

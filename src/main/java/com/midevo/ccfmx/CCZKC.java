@@ -15,8 +15,8 @@ import com.smartdevice.aidl.ICallBack;
 import com.smartdevice.aidl.IZKCService;
 
 /**
- * Wraps the bound ZKC device service; every call except checkZKCDeviceService goes straight to
- * mIzkcService, so callers should check availability first.
+ * Wraps the bound ZKC device service; every call except checkZKCDeviceService and unbindService
+ * goes straight to mIzkcService, so callers should check availability first.
  */
 public class CCZKC {
   //定义模块类型常量
@@ -33,7 +33,7 @@ public class CCZKC {
   public static int ImageType_RASTER=2;
 
   /**
-   * Stays null until onServiceConnected runs, and goes back to null on disconnect.
+   * Stays null until onServiceConnected runs, and goes back to null on disconnect and unbind.
    */
   public IZKCService mIzkcService;
   private ICallBack mCallBack;
@@ -63,9 +63,13 @@ public class CCZKC {
    */
   public void unbindService() {
     // Powering off has to happen while still bound, because after unbindService the remote call
-    // can no longer be made.
-    this.closePower();
+    // can no longer be made; before the service connects, or after it disconnects, there is
+    // nothing to power off.
+    if (mIzkcService != null) {
+      this.closePower();
+    }
     appContext.unbindService(this.mServiceConn);
+    mIzkcService = null;
   }
 
   private ServiceConnection mServiceConn = new ServiceConnection() {

@@ -19,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -62,17 +64,25 @@ public class CCBluetoothPrinterTest {
         printer.printRawBytes(new byte[] {0x1B, 0x45, 0x01});
         printer.printText("Hi\n");
         printer.printTwoColumn("Tea", "9.5");
-        byte[] expected = new byte[2 + 3 + 3 + 3 + 100];
-        System.arraycopy(new byte[] {0x1B, 0x40, 0x1B, 0x61, 1, 0x1B, 0x45, 1, 'H', 'i', '\n', 'T', 'e', 'a',
-                0x1B, 0x24, (byte) (384 - 36), 1, '9', '.', '5'}, 0, expected, 0, 21);
+        byte[] expected = {0x1B, 0x40, 0x1B, 0x61, 1, 0x1B, 0x45, 1, 'H', 'i', '\n', 'T', 'e', 'a',
+                0x1B, 0x24, (byte) (384 - 36), 1, '9', '.', '5'};
         assertArrayEquals(expected, take(socket, expected.length));
+        // a long CJK item name: 100 bytes of GBK, then the price at its position
+        String name = "价".repeat(50);
+        printer.printTwoColumn(name, "9.5");
+        byte[] got = take(socket, 107);
+        assertArrayEquals(name.getBytes("GBK"), Arrays.copyOf(got, 100));
+        assertArrayEquals(Arrays.copyOfRange(expected, 14, 21), Arrays.copyOfRange(got, 100, 107));
 
         // 16 x 8 dots, left half black: each row is one GS v 0 line of FF 00
         int[] pixels = new int[16 * 8];
         for (int i = 0; i < pixels.length; i++)
             pixels[i] = i % 16 < 8 ? 0xFF000000 : 0xFFFFFFFF;
+        Future<byte[]> reply = Executors.newSingleThreadExecutor().submit(() -> take(socket, 3 + 8 * 10 + 5 + 1));
         printer.printPicture(Bitmap.createBitmap(pixels, 16, 8, Bitmap.Config.ARGB_8888), 16, 0);
-        byte[] sent = take(socket, 3 + 8 * 10 + 3 + 2);
+        printer.printText("X"); // after the picture, not inside it
+        byte[] sent = reply.get();
+        assertEquals('X', sent[88]);
         assertArrayEquals(new byte[] {0x1D, 0x72, 1}, Arrays.copyOfRange(sent, 0, 3));
         for (int row = 0; row < 8; row++)
             assertArrayEquals(new byte[] {0x1D, 0x76, 0x30, 0, 2, 0, 1, 0, (byte) 0xFF, 0},

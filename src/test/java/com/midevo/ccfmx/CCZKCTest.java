@@ -38,7 +38,7 @@ public class CCZKCTest {
     }
 
     /** CCZKC unbinds again when finalized: kept reachable so that no later test's looper gets it. */
-    private static CCZKC zkc;
+    private static CCZKC zkc, early, late;
 
     @Test
     public void bindsTheServicePowersOnAndPrints() {
@@ -62,5 +62,21 @@ public class CCZKCTest {
         zkc.generateSpace();
         zkc.unbindService();
         assertEquals("flag 8;init;gbk 价格;gray 8;raster 8;bitmap 8;align 1,8,4;space;flag 9;", device.log.toString());
+    }
+
+    @Test
+    public void unbindsBeforeConnectAndPowersOffOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Device device = new Device();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.smartdevice.aidl", "ZKCService"), device);
+        early = new CCZKC(app);
+        early.unbindService();
+        late = new CCZKC(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        late.unbindService();
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+        late.finalize();
+        assertTrue(device.log.toString().endsWith("flag 8;flag 9;"));
     }
 }
