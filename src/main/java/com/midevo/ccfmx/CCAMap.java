@@ -33,7 +33,7 @@ public class CCAMap {
         }
         catch (Exception ex)
         {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -45,7 +45,7 @@ public class CCAMapMarker {
             }
 
             // -1 表示不设置层级
-            float zIndex = jsonObject.getLong("zIndex");
+            float zIndex = (float) jsonObject.getDouble("zIndex");
             if(zIndex != -1f) {
                 options.zIndex(zIndex);
             }
@@ -56,6 +56,7 @@ public class CCAMapMarker {
 
     public void setMap(CCAMapView mapView)
     {
+        remove();
         mapView.CheckAMap();
         marker = mapView.aMap.addMarker(options);
     }

@@ -30,9 +30,9 @@ public class CCAMapPolygon {
 
             //style
             options.strokeColor(jsonObject.getInt("StrokeColor"));
-            options.strokeWidth(jsonObject.getLong("StrokeWidth"));
+            options.strokeWidth((float) jsonObject.getDouble("StrokeWidth"));
             options.fillColor(jsonObject.getInt("FillColor"));
-            options.zIndex(jsonObject.getLong("ZIndex"));
+            options.zIndex((float) jsonObject.getDouble("ZIndex"));
             options.visible(jsonObject.getBoolean("Visible"));
 
         } catch (JSONException e) {
@@ -42,6 +42,7 @@ public class CCAMapPolygon {
 
     public void setMap(CCAMapView mapView)
     {
+        remove();
         mapView.CheckAMap();
         polygon = mapView.aMap.addPolygon(options);
     }

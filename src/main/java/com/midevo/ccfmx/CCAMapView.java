@@ -358,9 +358,8 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
 
     private List<LatLng> mLatLngs_SmothMove;
     /**
-     * Copies the points in lat, lng order into mLatLngs_SmothMove, which startMove uses later. At
-     * least 2 points are needed, because the camera bounds use index 0 and index size-2. For
-     * example, 5 points give bounds from index 0 to index 3, and fewer than 2 throws.
+     * Copies the points in lat, lng order into mLatLngs_SmothMove, which startMove uses later. The
+     * camera bounds hold the first and the last point, so at least 1 point is needed.
      */
     public void addPolylineInPlayGround(List<CCAMapLatLng> PolyList) {
         mLatLngs_SmothMove = new ArrayList<LatLng>();
@@ -394,14 +393,14 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
                 .width(18)
 
         );
-        LatLngBounds bounds = new LatLngBounds(mLatLngs_SmothMove.get(0), mLatLngs_SmothMove.get(mLatLngs_SmothMove.size()-2));
+        LatLngBounds bounds = new LatLngBounds.Builder().include(mLatLngs_SmothMove.get(0)).include(mLatLngs_SmothMove.get(mLatLngs_SmothMove.size()-1)).build();
 
         // 100 px of padding is kept around the bounds.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
     }
     /**
      * Returns early when addPolylineInPlayGround has not run. The camera refits to the same first
-     * and second-to-last points, this time with 50 px of padding.
+     * and last points, this time with 50 px of padding.
      */
     public void startMove() {
 
@@ -409,7 +408,7 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
             return;
         }
 
-        LatLngBounds bounds = new LatLngBounds(mLatLngs_SmothMove.get(0), mLatLngs_SmothMove.get(mLatLngs_SmothMove.size()-2));
+        LatLngBounds bounds = new LatLngBounds.Builder().include(mLatLngs_SmothMove.get(0)).include(mLatLngs_SmothMove.get(mLatLngs_SmothMove.size()-1)).build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
 
@@ -570,8 +569,9 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
     }
     /**
      * The map calls this when the my-location layer is enabled. The client is created only once,
-     * and a repeat call only replaces mListener. It uses high-accuracy mode with the sensor
-     * enabled.
+     * and a repeat call only replaces mListener; when the SDK refuses the client (e.g. without
+     * privacy consent) nothing starts and the next call tries again. It uses high-accuracy mode
+     * with the sensor enabled.
      */
     @Override
     public void activate(OnLocationChangedListener listener) {
@@ -583,6 +583,7 @@ public class CCAMapView extends TextureMapView implements View.OnClickListener ,
             catch (Exception err)
             {
                 err.printStackTrace();
+                return;
             }
             mLocationOption = new AMapLocationClientOption();
             //设置定位监听

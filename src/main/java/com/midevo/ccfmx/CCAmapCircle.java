@@ -28,9 +28,9 @@ public class CCAmapCircle {
             options.center(new LatLng(Center.getDouble("Lat"),Center.getDouble("Lng")));
             options.radius(jobj.getDouble("Radius"));
             options.strokeColor(jobj.getInt("StrokeColor"));
-            options.strokeWidth(jobj.getLong("StrokeWidth"));
+            options.strokeWidth((float) jobj.getDouble("StrokeWidth"));
             options.fillColor(jobj.getInt("FillColor"));
-            options.zIndex(jobj.getLong("ZIndex"));
+            options.zIndex((float) jobj.getDouble("ZIndex"));
             options.visible(jobj.getBoolean("Visible"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -38,9 +38,10 @@ public class CCAmapCircle {
     }
 
     /**
-     * Call after parseOptions. Each call adds a new circle, and only the latest one is kept.
+     * Call after parseOptions. Each call removes the circle of the call before and adds a new one.
      */
     public void setMap(CCAMapView map) {
+        remove();
         map.CheckAMap();
         circle =map.aMap.addCircle(options);
     }

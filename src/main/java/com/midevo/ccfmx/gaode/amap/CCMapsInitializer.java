@@ -22,9 +22,8 @@ public class CCMapsInitializer {
         ServiceSettings.updatePrivacyShow(activity,true,true);
         SpannableStringBuilder ssb = new SpannableStringBuilder(message);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);
-        // Characters 35 to 41 of the message are shown in blue. A message shorter than 42
-        // characters makes setSpan throw IndexOutOfBoundsException.
-        ssb.setSpan(colorSpan,35, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Characters 35 to 41 of the message, as far as it has them, are shown in blue.
+        ssb.setSpan(colorSpan,Math.min(35, message.length()), Math.min(42, message.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new AlertDialog.Builder(activity).setTitle(title).setMessage(ssb)
                 .setPositiveButton(btnConfirm, new DialogInterface.OnClickListener() {
                     @Override

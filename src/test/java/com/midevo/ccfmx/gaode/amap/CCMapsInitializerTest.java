@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.embarcadero.firemonkey.FMXNativeActivity;
 import com.midevo.ccfmx.CCAMap;
+import com.midevo.ccfmx.CCAMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,20 @@ public class CCMapsInitializerTest {
         Activity host = Robolectric.setupActivity(FMXNativeActivity.class);
         AlertDialog dialog = answer(host, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Privacy", shadowOf(dialog).getTitle().toString());
-        // refused: the SDK's location client refuses to start, so CCAMap has none
-        assertThrows(NullPointerException.class, () -> new CCAMap(host).startLocation());
+        // refused: the SDK's location client refuses to start, so CCAMap says so and the
+        // map's my-location layer starts nothing
+        assertThrows(IllegalStateException.class, () -> new CCAMap(host));
+        new CCAMapView(host).activate(location -> { });
 
         answer(host, DialogInterface.BUTTON_POSITIVE);
         CCAMap map = new CCAMap(host);
         map.startLocation();
         map.destroyLocation();
+    }
+
+    @Test
+    public void aShortMessageIsShown() {
+        CCMapsInitializer.privacyCompliance(Robolectric.setupActivity(FMXNativeActivity.class), "Privacy", "Agree?", "Yes", "No");
+        assertEquals("Agree?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
