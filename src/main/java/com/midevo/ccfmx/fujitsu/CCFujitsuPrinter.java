@@ -62,13 +62,13 @@ public class CCFujitsuPrinter {
         if(model==1) {
             for(int i=0;i<picList.size();i++){
                 Log.e("OKI---->>pageHeight", pageHeight+"");
-                printOKIBmp(""+i+".bmp", width, pageHeight);
+                printOKIBmp(context.getCacheDir()+"/"+i+".bmp", width, pageHeight);
             }
         }
         else if(model==2) {
             for(int i=0;i<picList.size();i++){
                 Log.e("LQ ---->>pageHeight", pageHeight+"");
-                printLQBmp(""+i+".bmp", width, pageHeight);
+                printLQBmp(context.getCacheDir()+"/"+i+".bmp", width, pageHeight);
             }
         }
     }
@@ -141,7 +141,7 @@ public class CCFujitsuPrinter {
         int padding = w % 4;
         try {
             int bfSize = (padding + scanLineSize) * h + 14 + 40;
-            String fileName = "" + number + ".bmp";
+            String fileName = context.getCacheDir() + "/" + number + ".bmp";
             File file = new File(fileName);
             if (!file.exists()) {
                 file.createNewFile();
@@ -276,9 +276,9 @@ public class CCFujitsuPrinter {
                                 continue;
                             }
 
-                            r = ((b & 16711680) >> 16);
-                            g = ((g & 65280) >> 8);
-                            b = (bytes[offset + 2] & 255);
+                            r = (bytes[offset + 2] & 255);
+                            g = (bytes[offset + 1] & 255);
+                            b = (bytes[offset] & 255);
                             gray = (int) (r * 0.3 + g * 0.59 + b * 0.11);
                             if (255 - gray > gray)
                                 fontData[j][height - 1 - i] = 1;
@@ -478,9 +478,9 @@ public class CCFujitsuPrinter {
                             continue;
                         }
 
-                        R = ((B & 16711680) >> 16);
-                        G = ((G & 65280) >> 8);
-                        B = (bytes[offset24 + 2] & 255);
+                        R = (bytes[offset24 + 2] & 255);
+                        G = (bytes[offset24 + 1] & 255);
+                        B = (bytes[offset24] & 255);
                         //Calculate gray
                         gray = (int) (R * 0.3 + G * 0.59 + B * 0.11);
                         if (255 - gray > gray)

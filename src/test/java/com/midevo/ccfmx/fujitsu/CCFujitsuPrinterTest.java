@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +48,7 @@ public class CCFujitsuPrinterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps drawn as on a device
     public void scansConnectsAndPrintsPagesThroughTheSharedConnection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CCFujitsuPrinter printer = new CCFujitsuPrinter(app);
@@ -76,13 +79,14 @@ public class CCFujitsuPrinterTest {
         ReflectionHelpers.callInstanceMethod(printer, "saveBmp",
                 ClassParameter.from(Bitmap.class, Bitmap.createBitmap(pixels, 8, 24, Bitmap.Config.ARGB_8888)),
                 ClassParameter.from(int.class, 9));
+        String bmp = new File(app.getCacheDir(), "9.bmp").getPath(); // page images go to the cache
         try {
-            ReflectionHelpers.callInstanceMethod(printer, "printOKIBmp", ClassParameter.from(String.class, "9.bmp"),
+            ReflectionHelpers.callInstanceMethod(printer, "printOKIBmp", ClassParameter.from(String.class, bmp),
                     ClassParameter.from(long.class, 0L), ClassParameter.from(int.class, 720));
             byte[] ff = {-1, -1, -1};
             assertArrayEquals(new byte[] {27, 0x36, 27, 70, 0, 6, 27, 0x25, 57, 0, 0x10, 0x1B, 0x25, 0x36, 0, 2,
                     0x1B, 0x25, 0x31, 0, 1, -1, -1, -1, 13, 10, 12}, next(27));
-            ReflectionHelpers.callInstanceMethod(printer, "printLQBmp", ClassParameter.from(String.class, "9.bmp"),
+            ReflectionHelpers.callInstanceMethod(printer, "printLQBmp", ClassParameter.from(String.class, bmp),
                     ClassParameter.from(long.class, 0L), ClassParameter.from(int.class, 720));
             byte[] lq = new byte[48];
             System.arraycopy(new byte[] {0x1B, 0x33, 0x18, 27, 40, 67, 2, 0, 16, 14, 27, 0x24, 0, 0, 27, 42, 39, 8, 0},
@@ -90,8 +94,14 @@ public class CCFujitsuPrinterTest {
             System.arraycopy(ff, 0, lq, 19 + 6, 3);
             System.arraycopy(new byte[] {13, 10, 27, 50, 12}, 0, lq, 43, 5);
             assertArrayEquals(lq, next(48));
+            // ESC * 33 of a 24-bit BMP: orange (gray 147) stays blank, black prints; only the command is sent
+            ReflectionHelpers.callInstanceMethod(printer, "saveBmp", ClassParameter.from(Bitmap.class,
+                    Bitmap.createBitmap(new int[] {0xFFFF7800, 0xFF000000}, 2, 1, Bitmap.Config.ARGB_8888)),
+                    ClassParameter.from(int.class, 9));
+            MPL3000Printer.getInstance(app).print_ESC_Bitmap(new FileInputStream(bmp));
+            assertArrayEquals(new byte[] {27, 42, 33, 2, 0, 0, 0, 0, -128, 0, 0, 27, 74, 0, 13}, next(15));
         } finally {
-            new File("9.bmp").delete();
+            new File(bmp).delete();
         }
 
         MPL3000Printer mpl = MPL3000Printer.getInstance(app);
@@ -107,6 +117,12 @@ public class CCFujitsuPrinterTest {
         String page = "! 0 200 200 240 1\r\nIN-DOTS\r\nPW 400\r\nPH 240\r\nTEXT 55 0 10 20 Hi\r\nSETBOLD  0\r\n"
                 + "SET-TEXT-REVERSE 0\r\nEG 1 1 0 0 80\r\nFORM\r\nPRINT\r\nX";
         assertEquals(page, new String(next(page.length()), "GB18030"));
+        // CG: a 4-dot bitmap's padding prints blank; one over 15 KB sends no header without its data
+        mpl.NFCP_printBitmap(0, 0, Bitmap.createBitmap(new int[] {0xFF000000, -1, -1, -1}, 4, 1,
+                Bitmap.Config.ARGB_8888), false);
+        mpl.NFCP_printBitmap(0, 0, Bitmap.createBitmap(575, 230, Bitmap.Config.ARGB_8888), false);
+        mpl.send_str("X");
+        assertArrayEquals("CG 1 1 0 0  \u0080X".getBytes("ISO-8859-1"), next(14));
         Thread.sleep(200);
         assertEquals(0, sent.size());
     }

@@ -3,6 +3,7 @@ package com.midevo.ccfmx.fujitsu.bluelibrary.bmp;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -18,7 +19,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.IntBuffer;
 
 /**
  * MPL3000Printer类提供方法与MPL3000打印机进行通信.
@@ -184,9 +184,8 @@ public class MPL3000Printer extends BLEPrinter {
         int eachLinePixBytes = (width + 7) / 8;
         int[] imgData = new int[width * height];
         byte[] bits = new byte[eachLinePixBytes * height];
-        // copyPixelsToBuffer copies the raw config bytes, so the channel shifts below assume a
-        // 32-bit pixel layout.
-        bitmap.copyPixelsToBuffer(IntBuffer.wrap(imgData));
+        // getPixels gives ARGB ints (blue in the low byte) whatever the bitmap's config.
+        bitmap.getPixels(imgData, 0, width, 0, 0, width, height);
         for (int y1 = 0; y1 < height; ++y1) {
             for (int x1 = 0; x1 < width; ++x1) {
                 int pix = imgData[y1 * width + x1];
@@ -439,14 +438,14 @@ public class MPL3000Printer extends BLEPrinter {
                         } else if (b == (byte) 0x00 && g == (byte) 0x00 && red1 == (byte) 0x00) {
                             data[j][bmpHight - 1 - i] = 0x01;
                         } else {
-                            color = buf[k] & 0x00FF0000;
+                            color = (buf[k + 2] & 0xFF) << 16;
 
                             red = (color & 0x00FF0000) >> 16;
-                            color = buf[k + 1] & 0x0000FF00;
+                            color = (buf[k + 1] & 0xFF) << 8;
 
                             g = (color & 0x0000FF00) >> 8;
 
-                            color = buf[k + 2] & 0x000000FF;
+                            color = buf[k] & 0x000000FF;
                             int red2 = (color & 0x000000FF);
 
                             color = (int) ((double) red * 0.3 + (double) g * 0.59 + (double) red2 * 0.11);
@@ -591,7 +590,7 @@ public class MPL3000Printer extends BLEPrinter {
                     b[t++] = 0;
                     b[t++] = 13;
                 }
-                writeDataByPackge(b);
+                writeDataByPackge(java.util.Arrays.copyOf(b, t));
             } else if (Bit == 1) {
                 // A 1-bit file is assumed to have its data at byte 62, after the 54-byte header
                 // and a two-entry palette.
@@ -748,7 +747,7 @@ public class MPL3000Printer extends BLEPrinter {
                     b[t++] = 0;
                     b[t++] = 13;
                 }
-                writeDataByPackge(b);
+                writeDataByPackge(java.util.Arrays.copyOf(b, t));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -812,7 +811,7 @@ public class MPL3000Printer extends BLEPrinter {
                 if (i == bCount) {
                     System.arraycopy(dataByte, p, targetByte, 0, dataByte.length
                             - bCount * testMaxByte);
-                    writeData(targetByte);
+                    writeData(java.util.Arrays.copyOf(targetByte, dataByte.length - bCount * testMaxByte));
                 } else {
                     System.arraycopy(dataByte, p, targetByte, 0, testMaxByte);
                     writeData(targetByte);
@@ -858,13 +857,14 @@ public class MPL3000Printer extends BLEPrinter {
 
     /**
      * Sends a CG (or VCG when negative) raster command with one bit per pixel, set for dark
-     * pixels. Bitmaps wider than 575 pixels are silently ignored.
+     * pixels. Bitmaps wider than 575 pixels, or whose raster exceeds the 15 KB that one send takes,
+     * are silently ignored.
      */
     public void NFCP_printBitmap(int rx, int ry, Bitmap bitmap, boolean negative) {
         String size = "CG";
         if (negative)
             size = "VCG";
-        if (bitmap.getWidth() > 575)
+        if (bitmap.getWidth() > 575 || (bitmap.getWidth() + 7) / 8 * bitmap.getHeight() > 15 * 1024)
             return;
         Bitmap printbmp = bitmap_converter(bitmap);
         int bmpwidh = printbmp.getWidth() / 8;
@@ -974,6 +974,7 @@ public class MPL3000Printer extends BLEPrinter {
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
         Paint graphicsPaint = new Paint();
         // 去色后绘制
         ColorMatrix cMatrix = new ColorMatrix();
