@@ -17,6 +17,7 @@ public class CCTXIM {
     private int sdkAppId = 0;
     private TIMSdkConfig config = null;
     TIMUserConfig userConfig = null;
+    private TIMCallBack loginCallBack = null;
 
     public CCTXIM() {
 
@@ -36,6 +37,13 @@ public class CCTXIM {
 
     public void setSdkAppId(int accountType) {
         sdkAppId = accountType;
+    }
+
+    /**
+     * The caller's callback for the outcome of login. Passing null drops it.
+     */
+    public void setLoginCallBack(TIMCallBack callBack) {
+        loginCallBack = callBack;
     }
 
     public void init(Context context, int sdkappId) {
@@ -67,17 +75,24 @@ public class CCTXIM {
     }
 
     public void login(String uid, String sig) {
-        // This returns before login finishes. The outcome only arrives in the callback below.
+        // This returns before login finishes. The outcome arrives later, passed on to the
+        // callback set with setLoginCallBack.
         TIMManager.getInstance().login(
                 uid,
                 sig,
                 new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
+                        if (loginCallBack != null) {
+                            loginCallBack.onError(code, desc);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
+                        if (loginCallBack != null) {
+                            loginCallBack.onSuccess();
+                        }
                     }
                 });
         return;

@@ -179,7 +179,7 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
 
     /**
      * Pauses the player while a call rings or is active, and resumes it when the call ends. It
-     * also counts activity resumes minus stops. The player is held weakly, so this listener does
+     * also counts activity starts minus stops. The player is held weakly, so this listener does
      * not keep it alive.
      */
     static class TXPhoneStateListener extends PhoneStateListener implements Application.ActivityLifecycleCallbacks {
@@ -216,9 +216,9 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.d(TAG, "CALL_STATE_IDLE");
-                    // This resumes only when isInBackground would be false. Example: one resume
+                    // This resumes only when isInBackground would be false. Example: one start
                     // and one stop take the count 1 → 0, so playback resumes. A stop without a
-                    // counted resume gives -1, so it does not.
+                    // counted start gives -1, so it does not.
                     if (player != null && (activityCount >= 0)) {
                         player.resume();
                     }
@@ -242,10 +242,6 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // The count starts at 0 at registration. An activity already resumed by then is not
-            // counted, so its later stop takes the count to -1.
-            activityCount++;
-            Log.d(TAG, "onActivityResumed" + activityCount);
         }
 
         @Override
@@ -264,6 +260,10 @@ public class CCTXPlayViewController extends LinearLayout implements ITXVodPlayLi
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // The count starts at 0 at registration. An activity already started by then is not
+            // counted, so its later stop takes the count to -1.
+            activityCount++;
+            Log.d(TAG, "onActivityStarted" + activityCount);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,9 +65,10 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
         if (TextUtils.isEmpty(paramString)) {
             return str;
         }
-        // Example: "a/b.pdf" gives "pdf". "a.b/c" gives "b/c". With no dot the result is "".
+        // Example: "a/b.pdf" gives "pdf". With no dot in the last path segment ("a.b/c") the
+        // result is "".
         int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
+        if (i <= paramString.lastIndexOf('/')) {
             return str;
         }
         str = paramString.substring(i + 1);
@@ -82,10 +84,11 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
     }
 
     /**
-     * The URL's hash plus its extension, so the same URL always maps to the same name.
+     * The URL's hash plus the extension of its path (query and host left out), so the same URL
+     * always maps to the same name.
      */
     private String getFileName(String url){
-        return Md5Tool.hashKey(url) + "." + getFileType(url);
+        return Md5Tool.hashKey(url) + "." + getFileType(Uri.parse(url).getPath());
     }
 
     private void doDisplayFile(File file) {
@@ -151,11 +154,18 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The dialog is dismissed on any download-complete broadcast, but the file opens
-                // only for this request's id.
+                // only for this request's id, once it downloaded, and while the display is not
+                // stopped.
                 progressDialog.dismiss();
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (refernece == id) {
-                    doDisplayFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFileName));
+                    CCTbsReaderView.this.context.unregisterReceiver(this);
+                    Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(id));
+                    boolean done = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    cursor.close();
+                    if (done && mTbsReaderView != null) {
+                        doDisplayFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFileName));
+                    }
                 }
             }
         };
@@ -173,12 +183,11 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
             createView();
         }
 
-        // Any URL containing "http", https included, is downloaded. Anything else is opened as a
-        // local path.
-        if (url.contains("http")){
+        // Any http or https URL is downloaded. Anything else is opened as a local path.
+        if (url.startsWith("http://") || url.startsWith("https://")){
             // Example: ".../doc.pdf" becomes "doc.pdf_" + hash + ".pdf".
             mFileName = new StringBuilder()
-                    .append(parseName(url))
+                    .append(parseName(Uri.parse(url).getPath()))
                     .append("_")
                     .append(getFileName(url))
                     .toString();

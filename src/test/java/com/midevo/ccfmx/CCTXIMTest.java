@@ -20,6 +20,9 @@ import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CCTXIMTest {
     // TIMManager's user config, login and logout reach the IM SDK's native library, which a JVM can't load.
@@ -38,6 +41,23 @@ public class CCTXIMTest {
 
             im.login("alice", "sig");
             verify(manager).login(eq("alice"), eq("sig"), any(TIMCallBack.class));
+            List<Object> got = new ArrayList<>();
+            im.setLoginCallBack(new TIMCallBack() {
+                @Override
+                public void onError(int code, String desc) {
+                    got.add(code);
+                }
+
+                @Override
+                public void onSuccess() {
+                    got.add("ok");
+                }
+            });
+            ArgumentCaptor<TIMCallBack> sdk = ArgumentCaptor.forClass(TIMCallBack.class);
+            verify(manager).login(eq("alice"), eq("sig"), sdk.capture());
+            sdk.getValue().onError(6206, "sig expired");
+            sdk.getValue().onSuccess();
+            assertEquals(List.of(6206, "ok"), got);
             im.logout();
             verify(manager).logout(any(TIMCallBack.class));
         }

@@ -48,4 +48,23 @@ public class CCTbsReaderViewTest {
         view.StopDisplay();
         assertEquals(0, view.getChildCount());
     }
+
+    @Test
+    public void urlNameLeavesQueryAndHostOutAndADoneDownloadDropsItsReceiver() {
+        Activity activity = Robolectric.buildActivity(FMXNativeActivity.class).setup().get();
+        CCTbsReaderView view = new CCTbsReaderView(activity);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        view.displayFile("http://localhost/files/doc.pdf?v=2");
+        view.displayFile("http://files.example.com/get/doc");
+        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getLastPathSegment().matches("doc\\.pdf_[0-9a-f]{32}\\.pdf"));
+        assertTrue(shadowOf(downloads.getRequest(1)).getDestination().getLastPathSegment().matches("doc_[0-9a-f]{32}\\."));
+
+        // Display stopped while the download runs: its end opens nothing and unregisters.
+        view.StopDisplay();
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
+        activity.sendBroadcast(done);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(done).size());
+    }
 }
