@@ -66,7 +66,7 @@ public class Printer5580 implements Printer{
 
     public static final int PDF_PRINT_END = 111 ;// pdf打印结束
 
-    public static final String BMP_PATH = "";// bmp地址
+    public final String BMP_PATH ;// bmp地址，在应用缓存目录下
 
     public static final int MODE_O = 1 ;// O模式
 
@@ -80,6 +80,7 @@ public class Printer5580 implements Printer{
 
     private Printer5580(Context context , Handler handler){
         this.mContext = context ;
+        BMP_PATH = new File(context.getCacheDir(), "sample.bmp").getPath() ;
         mHandler = handler ;
         IntentFilter intentFilter = new IntentFilter() ;
         intentFilter.addAction("com.fujitsu.usb.connect.success") ;
@@ -159,7 +160,7 @@ public class Printer5580 implements Printer{
     }
 
     public void printPDFPaper(String pdfUrl,int spaceInterval,int buildModel){// pdf 路径 + 左侧间隙
-        pdf2bmp(pdfUrl);
+        if (!pdf2bmp(pdfUrl)) return;
         if (buildModel == MODE_O){
             printOKIBmp(BMP_PATH,spaceInterval);
         } else if (buildModel == MODE_L){
@@ -173,7 +174,7 @@ public class Printer5580 implements Printer{
      * @param buildModel 打印模式
      */
     public void printPDFPaper(String pdfUrl,int buildModel){
-        pdf2bmp(pdfUrl);
+        if (!pdf2bmp(pdfUrl)) return;
         if (buildModel == MODE_O){
             printOKIBmp(BMP_PATH,0);
         } else if (buildModel == MODE_L){
@@ -188,16 +189,20 @@ public class Printer5580 implements Printer{
     /**
      * 将 pdf 第一页转为黑白 bmp，宽度为 1366
      * @param pdfUrl pdf 路径
+     * @return pdf 无法读取或解析时为 false
      */
-    private void pdf2bmp(String pdfUrl){
+    private boolean pdf2bmp(String pdfUrl){
         mHandler.obtainMessage(STATUS_DECRIBE ,PDF_PRINT_START).sendToTarget();
 
         pdfiumCore = new PdfiumCore(mContext);
         pdfDocument = null;
+        byte[] pdfBytes = getBytes(pdfUrl);
+        if (pdfBytes == null) return false;
         try {
-            pdfDocument = pdfiumCore.newDocument(getBytes(pdfUrl));
+            pdfDocument = pdfiumCore.newDocument(pdfBytes);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         pdfiumCore.openPage(pdfDocument,0 ) ;// 第一页
         int width = pdfiumCore.getPageWidthPoint(pdfDocument,0) ;
@@ -206,9 +211,10 @@ public class Printer5580 implements Printer{
         int imgHeight = (imgWidth * height / width) ;// 等比缩放
         double multiple = 2.5 ;
         Bitmap bitmap = Bitmap.createBitmap((int)(width * multiple) , (int)(height * multiple), Bitmap.Config.RGB_565);
-        pdfiumCore.renderPageBitmap(pdfDocument,bitmap,0 , 0,0,imgWidth,imgHeight);
+        pdfiumCore.renderPageBitmap(pdfDocument,bitmap,0 , 0,0,bitmap.getWidth(),bitmap.getHeight());
         bitmap = convertToBMW(bitmap,imgWidth,imgHeight,180) ;
         saveBmp(bitmap);// 保存 BMP
+        return true;
     }
 
     /**
@@ -248,9 +254,9 @@ public class Printer5580 implements Printer{
                             } else if (bmpByteArray[readPointer] == 0 && bmpByteArray[readPointer + 1] == 0 && bmpByteArray[readPointer + 2] == 0){// 黑色
                                 mainBuffer[iw][height - 1 - ih] = 1 ;
                             } else {
-                                int red = (bmpByteArray[readPointer] & 0xff0000) >> 16 ;
-                                int gray = (int) (red * 0.3 + ((bmpByteArray[readPointer + 1] & 0xff00) >> 8) * 0.59
-                                        + (bmpByteArray[readPointer + 2] & 0xff) * 0.11);
+                                int red = bmpByteArray[readPointer + 2] & 0xff ;
+                                int gray = (int) (red * 0.3 + (bmpByteArray[readPointer + 1] & 0xff) * 0.59
+                                        + (bmpByteArray[readPointer] & 0xff) * 0.11);
                                 // 偏暗则着色
                                 if (255 - gray > gray){
                                     mainBuffer[iw][height - 1 - ih] = 1 ;
@@ -450,9 +456,9 @@ public class Printer5580 implements Printer{
                                 } else if (bmpByteArray[digitindex] == 0 && bmpByteArray[digitindex + 1] == 0 && bmpByteArray[digitindex + 2] == 0) {// 黑色
                                     lq_binary_array[x][height - 1 - y] = 1;
                                 } else {
-                                    int red = (bmpByteArray[digitindex] & 0xff0000) >> 16;
-                                    int gray = (int) (red * 0.3 + ((bmpByteArray[digitindex + 1] & 0xff00) >> 8) * 0.59
-                                            + (bmpByteArray[digitindex + 2] & 0xff) * 0.11);
+                                    int red = bmpByteArray[digitindex + 2] & 0xff;
+                                    int gray = (int) (red * 0.3 + (bmpByteArray[digitindex + 1] & 0xff) * 0.59
+                                            + (bmpByteArray[digitindex] & 0xff) * 0.11);
                                     // 偏暗则着色
                                     if (255 - gray > gray) {
                                         lq_binary_array[x][height - 1 - y] = 1;

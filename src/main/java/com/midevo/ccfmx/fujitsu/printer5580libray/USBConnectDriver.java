@@ -99,14 +99,15 @@ public class USBConnectDriver implements USBConnectInterface {
         if (iterator == null) {
             return "no device attached";
         }
-        // When nothing matches vid and pid, mDevice keeps its earlier value, which may be null and
-        // then fails in the string below.
+        // When nothing matches vid and pid, mDevice keeps its earlier value; if none was selected
+        // yet, there is no device to describe.
         while (iterator.hasNext()) {
             UsbDevice usbDevice = iterator.next();
             if ((vid == usbDevice.getVendorId())
                     && (pid == usbDevice.getProductId()))
                 mDevice = usbDevice;
         }
+        if (mDevice == null) return "no device attached";
         StringBuilder stringBuilder = new StringBuilder(
                 "UsbDevice" + "\n" + "Name=" + mDevice.getDeviceName() + "\n"
                         + "VendorId=" + mDevice.getVendorId() + "\n"
@@ -124,8 +125,8 @@ public class USBConnectDriver implements USBConnectInterface {
     public boolean openConnection() {
         if (mDevice == null) return false;
         // Permission is only requested here, not awaited; openDevice below runs at once and
-        // returns null until the user grants it, after which usbReceiver retries. Each call
-        // without permission registers usbReceiver again.
+        // returns null until the user grants it, after which usbReceiver retries; usbReceiver
+        // unregisters itself on the answer.
         if (!usbManager.hasPermission(mDevice)) {
             PendingIntent usbPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(USB_PERMISSION), 0);
             IntentFilter filter = new IntentFilter(USB_PERMISSION);
@@ -142,10 +143,14 @@ public class USBConnectDriver implements USBConnectInterface {
         // fails.
         if (mDevice.getInterfaceCount() > 0)
             uinterface = mDevice.getInterface(0);
-        // If the claim fails, this.connection keeps its old value while endpoints are still
-        // scanned and true is returned.
-        if (connection.claimInterface(uinterface, true))
-            this.connection = connection;
+        // The old connection is closed first, so it does not hold the interface; if the claim
+        // fails, the new connection is closed and false is returned.
+        if (this.connection != null) this.connection.close();
+        if (!connection.claimInterface(uinterface, true)) {
+            connection.close();
+            return false;
+        }
+        this.connection = connection;
 
         // A later endpoint of the same type and direction replaces an earlier one.
         for (int i = 0; i < uinterface.getEndpointCount(); i++) {
@@ -227,9 +232,10 @@ public class USBConnectDriver implements USBConnectInterface {
         // requestWait blocks until any queued request on the connection completes; a different
         // request coming back yields "".
         if (connection.requestWait() == request) {
-            // Hex-encodes the whole buffer, maxPackSize bytes, however many actually arrived.
+            // Hex-encodes the bytes that arrived: the buffer's position after the request.
+            request.close();
             byte[] data = buffer.array();
-            return toHexString(data, data.length);
+            return toHexString(data, buffer.position());
         }
         return "";
     }
@@ -432,6 +438,7 @@ public class USBConnectDriver implements USBConnectInterface {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (USB_PERMISSION.equals(action)) {
+                context.unregisterReceiver(this);
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {            //user granted permission for this usb device

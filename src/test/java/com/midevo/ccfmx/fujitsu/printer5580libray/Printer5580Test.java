@@ -2,12 +2,23 @@ package com.midevo.ccfmx.fujitsu.printer5580libray;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -20,11 +31,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.shockwave.pdfium.PdfiumCore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -138,5 +157,52 @@ public class Printer5580Test {
         }
         assertArrayEquals(new byte[] {'B', 'M', 0x78, 0x56, 0x34, 0x12, -2, -1, -1, -1}, Files.readAllBytes(file.toPath()));
         file.delete();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesTheWholeA4PageAndPrintsNoOldPageForAMissingPdf() throws Exception {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printerDevice(), true);
+        printer.initPrinter();
+        awaitConnected();
+        File pdf = new File(app.getCacheDir(), "page.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        try (MockedConstruction<PdfiumCore> cores = mockConstruction(PdfiumCore.class, (core, context) -> {
+            when(core.getPageWidthPoint(any(), eq(0))).thenReturn(595); // A4, in points
+            when(core.getPageHeightPoint(any(), eq(0))).thenReturn(842);
+            doAnswer(call -> { // pdfium paints the area it is asked to draw: white for a blank page
+                Canvas canvas = new Canvas((Bitmap) call.getArgument(1));
+                canvas.clipRect(0, 0, (int) call.getArgument(5), (int) call.getArgument(6));
+                canvas.drawColor(Color.WHITE);
+                return null;
+            }).when(core).renderPageBitmap(any(), any(), eq(0), eq(0), eq(0), anyInt(), anyInt());
+        })) {
+            ReflectionHelpers.callInstanceMethod(printer, "pdf2bmp", ClassParameter.from(String.class, pdf.getPath()));
+        }
+        Bitmap page = BitmapFactory.decodeFile(printer.BMP_PATH);
+        assertEquals(Color.WHITE, page.getPixel(page.getWidth() - 1, page.getHeight() - 1));
+        printer.printPDFPaper(new File(app.getCacheDir(), "none.pdf").getPath(), Printer5580.MODE_O);
+        assertEquals(0, sent().available());
+    }
+
+    @Implements(UsbDeviceConnection.class)
+    public static class ShadowTakenInterface extends ShadowUsbDeviceConnection {
+        @Implementation
+        @Override
+        protected boolean claimInterface(UsbInterface usbInterface, boolean force) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTakenInterface.class)
+    public void findsNoOtherPrinterAndDoesNotConnectToATakenInterface() {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printerDevice(), true);
+        USBConnectDriver driver = USBConnectDriver.getInstance(app);
+        assertEquals("no device attached", driver.enumDevice(0x04C5, 0x4321));
+        driver.enumDevice(0x04C5, 0x1234);
+        assertFalse(driver.openConnection());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), states);
     }
 }
