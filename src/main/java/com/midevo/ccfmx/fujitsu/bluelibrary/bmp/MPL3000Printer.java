@@ -173,7 +173,7 @@ public class MPL3000Printer extends BLEPrinter {
     }
 
     /**
-     * Dithers by thresholding gray at 128 and sends the result as an EG command with the image
+     * Prints a dot where gray is below 128 and sends the result as an EG command with the image
      * written as hex text. The data is staged in listData through add(), then taken from
      * getPageData.
      */
@@ -882,9 +882,9 @@ public class MPL3000Printer extends BLEPrinter {
         {
             for (int y = 0; printbmp.getWidth() > y; y++) // 遍历宽度
             {
-                // Compares signed ARGB ints. Opaque pixels are negative, so those at or below
-                // 0xffcccccc count as dark. Fully transparent pixels are 0 or positive and are
-                // treated as blank.
+                // Compares signed ARGB ints. printbmp is opaque (RGB_565 drawn on white, where
+                // transparent source pixels stay white), so pixels at or below 0xffcccccc count
+                // as dark.
                 if (printbmp.getPixel(y, x) <= 0xffcccccc)
                     buff[x * bmpwidh + (y / 8)] |= (0x01 << (7 - y % 8));
 
