@@ -240,9 +240,9 @@ public class CCBluetoothPrinter {
   
   public void initPrinter() throws IOException {
     // ESC @ resets the printer to its default settings.
-    final byte left_rcs[] = { 0x1B, 0x40 };  //PRINTER INITIALIZATION
-    outputStreamWriter.write(left_rcs[0]);
-    outputStreamWriter.write(left_rcs[1]);
+    final byte cmd[] = { 0x1B, 0x40 };  //PRINTER INITIALIZATION
+    outputStreamWriter.write(cmd[0]);
+    outputStreamWriter.write(cmd[1]);
     outputStreamWriter.flush();
   }
   
