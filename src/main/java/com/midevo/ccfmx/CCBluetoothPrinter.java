@@ -453,7 +453,7 @@ public class CCBluetoothPrinter {
    * Checks the printer answers before each send and stops at the first chunk after which it stops
    * answering; returns bytes written, or 0 if the first query fails.
    */
-  private synchronized int POS_Write_Safety(byte[] m_arrayOutData, int i, int nLen,
+  private synchronized int POS_Write_Safety(byte[] m_arrayOutData, int nOffset, int nLen,
       int nMaxSizePerCycle) throws IOException {
 
     byte[] buf = new byte[2];
@@ -470,7 +470,7 @@ public class CCBluetoothPrinter {
       } else {
         nSizePerCycle = nLen - nActSize;
       }
-      outputStream.write(m_arrayOutData, nActSize + i, nSizePerCycle);
+      outputStream.write(m_arrayOutData, nActSize + nOffset, nSizePerCycle);
 
       if (POS_QueryStatus(arrayTmpBuf, 1000)) {//PRINTER_RUNNING_FLAG_GOING
         // ESC @ is sent after every successfully acknowledged chunk.
