@@ -57,7 +57,7 @@ public class CCEscCommand
 	public void addTurnReverseModeOnOrOff(int switcher){esc.addTurnReverseModeOnOrOff(EscCommand.ENABLE.values()[switcher]);};
 	public void addSelectPrintingPositionForHRICharacters(int position){esc.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.values()[position]);};
 	public void addSetLeftMargin(short margin){esc.addSetLeftMargin(margin);};
-	public void addSetHorAndVerMotionUnits(byte xmul, byte mymul){esc.addSetHorAndVerMotionUnits(xmul,mymul);};
+	public void addSetHorAndVerMotionUnits(byte xmul, byte ymul){esc.addSetHorAndVerMotionUnits(xmul,ymul);};
 	public void addCutAndFeedPaper(byte len){esc.addCutAndFeedPaper(len);};
 	public void addCutPaper() {esc.addCutPaper();};
 	public void addSetPrintingAreaWidth(short width) {esc.addSetPrintingAreaWidth(width);};
