@@ -45,9 +45,9 @@ public class CCLabelCommand
 	 */
 	public void addText(int x, int y, int font, int rotation, int xMul, int yMul, String string) {tsc.addText(x,y,LabelCommand.FONTTYPE.values()[font],LabelCommand.ROTATION.values()[rotation],LabelCommand.FONTMUL.values()[xMul],LabelCommand.FONTMUL.values()[yMul],string);};
 	/**
-	 * mode is an ordinal of LabelCommand.ROTATION, not a QR encoding mode.
+	 * rotation is an ordinal of LabelCommand.ROTATION, not a QR encoding mode.
 	 */
-	public void addQRCode(int x, int y, int ecc, int cell_width, int mode, String content){tsc.addQRCode(x,y,LabelCommand.EEC.values()[ecc],cell_width,LabelCommand.ROTATION.values()[mode],content);};
+	public void addQRCode(int x, int y, int ecc, int cell_width, int rotation, String content){tsc.addQRCode(x,y,LabelCommand.EEC.values()[ecc],cell_width,LabelCommand.ROTATION.values()[rotation],content);};
 	/**
 	 * The peel, tear, cutter, reprint and print-key switches take EscCommand.ENABLE ordinals even
 	 * though they build label commands.
