@@ -145,9 +145,8 @@ public class CCKunHongBluetoothScale {
 
     // modular exponentiation: msg^key mod n
     public static int _dec(int msg, int key, int n) {
-        int mi = 0;
+        int mi = 1;
         long temp = 0;
-        mi = 1;
         for (temp = msg; key != 0; ) {
             while ((key & 1) == 0) {
                 key >>= 1;
