@@ -153,7 +153,7 @@ public class CCKunHongBluetoothScale {
                 temp = (temp * temp) % n;
             }
             key--;
-            mi = (int) (((long) mi * temp) % n);
+            mi = (int) ((mi * temp) % n);
         }
 
         return mi;
