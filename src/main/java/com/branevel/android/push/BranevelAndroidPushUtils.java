@@ -76,8 +76,7 @@ public class BranevelAndroidPushUtils
 						}
 					}
 
-					String className = null;
-					className = getMetaData(Activity, META_PUSHSERVICE_PREFIX + "default");
+					String className = getMetaData(Activity, META_PUSHSERVICE_PREFIX + "default");
 
 					try
 					{
@@ -388,9 +387,8 @@ public class BranevelAndroidPushUtils
 	public static String getSystemLanguage()
 	{
 		Locale locale = Locale.getDefault();
-		String systemLanguage = locale.getLanguage();
 
-		return systemLanguage;
+		return locale.getLanguage();
 	}
 
 	/**
@@ -404,9 +402,7 @@ public class BranevelAndroidPushUtils
 	 * */
 	public static Locale[] getSystemLanguageList()
 	{
-		Locale[] locales = Locale.getAvailableLocales();
-
-		return locales;
+		return Locale.getAvailableLocales();
 	}
 
 	/**
