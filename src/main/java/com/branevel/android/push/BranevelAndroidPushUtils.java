@@ -247,20 +247,20 @@ public class BranevelAndroidPushUtils
 		if (isBlank(title) && isBlank(content))
 			return;
 
-		String tokenMessageActionName = "branevel.push.message_arrived";
-		String tokenMessageTemplate = "{\"branevel\":{\"version\":1,\"dataName\":\"dataSet\"},\"dataSet\":[{\"\u6d88\u606f\u6807\u9898\":\"%s\", \"\u6d88\u606f\u5185\u5bb9\":\"%s\"}]}";
+		String arrivedMessageActionName = "branevel.push.message_arrived";
+		String arrivedMessageTemplate = "{\"branevel\":{\"version\":1,\"dataName\":\"dataSet\"},\"dataSet\":[{\"\u6d88\u606f\u6807\u9898\":\"%s\", \"\u6d88\u606f\u5185\u5bb9\":\"%s\"}]}";
 
-		String tokenMessageDataName = "data";
+		String arrivedMessageDataName = "data";
 
 
 		Intent intentSend = new Intent();
-		String message = String.format(tokenMessageTemplate, escapeJsonValue(title), escapeJsonValue(content));
+		String message = String.format(arrivedMessageTemplate, escapeJsonValue(title), escapeJsonValue(content));
 
 		Log.d(TAG, "Branevel: sendBroadcast(branevel.push.message_arrived):" + message);
 
-		intentSend.setAction(tokenMessageActionName);
+		intentSend.setAction(arrivedMessageActionName);
 		intentSend.setPackage(Activity.getPackageName());
-		intentSend.putExtra(tokenMessageDataName, message);
+		intentSend.putExtra(arrivedMessageDataName, message);
 		Activity.sendBroadcast(intentSend);
 	}
 
