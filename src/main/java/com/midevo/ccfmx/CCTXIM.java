@@ -35,8 +35,8 @@ public class CCTXIM {
         return sdkAppId;
     }
 
-    public void setSdkAppId(int accountType) {
-        sdkAppId = accountType;
+    public void setSdkAppId(int appId) {
+        sdkAppId = appId;
     }
 
     /**
