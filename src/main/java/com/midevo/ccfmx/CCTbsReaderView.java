@@ -59,20 +59,20 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
         addView(mTbsReaderView, param);
     }
 
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String path) {
+        String type = "";
 
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+        if (TextUtils.isEmpty(path)) {
+            return type;
         }
         // Example: "a/b.pdf" gives "pdf". With no dot in the last path segment ("a.b/c") the
         // result is "".
-        int i = paramString.lastIndexOf('.');
-        if (i <= paramString.lastIndexOf('/')) {
-            return str;
+        int i = path.lastIndexOf('.');
+        if (i <= path.lastIndexOf('/')) {
+            return type;
         }
-        str = paramString.substring(i + 1);
-        return str;
+        type = path.substring(i + 1);
+        return type;
     }
 
     private File getCacheDir(String url) {
@@ -104,8 +104,8 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
             param.putString("filePath", file.toString());
             param.putString("tempPath", Environment.getExternalStorageDirectory() + "/" + "TbsReaderTemp");
             //布尔值返回是否支持打开这个文档
-            boolean bool = mTbsReaderView.preOpen(getFileType(file.toString()), false);
-            if (bool) {
+            boolean canOpen = mTbsReaderView.preOpen(getFileType(file.toString()), false);
+            if (canOpen) {
                 mTbsReaderView.openFile(param);
             }
         }
@@ -120,12 +120,12 @@ public class CCTbsReaderView extends FrameLayout implements TbsReaderView.Reader
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFileName);
     }
 
-    private String parseName(String paramString) {
+    private String parseName(String path) {
         String fileName = null;
         try {
             // With no '/' the whole string is kept. A trailing '/' gives "", which falls back to
             // the current time in milliseconds.
-            fileName = paramString.substring(paramString.lastIndexOf("/") + 1);
+            fileName = path.substring(path.lastIndexOf("/") + 1);
         } finally {
             if (TextUtils.isEmpty(fileName)) {
                 fileName = String.valueOf(System.currentTimeMillis());
