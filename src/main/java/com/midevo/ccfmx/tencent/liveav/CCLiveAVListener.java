@@ -9,7 +9,7 @@ public class CCLiveAVListener {
      * implementing the SDK interface.
      */
     public interface CCITXLivePushListener {
-        void onPushEvent(int i, Bundle bundle);
+        void onPushEvent(int event, Bundle bundle);
 
         void onNetStatus(Bundle bundle);
     }
