@@ -87,8 +87,8 @@ public class CCTencentMapView extends MapView implements TencentLocationListener
         tencentMap.setTrafficEnabled(enabled);
     }
 
-    public void setInterval(int mInterval) {
-        locationRequest.setInterval(mInterval);
+    public void setInterval(int interval) {
+        locationRequest.setInterval(interval);
     }
 
     public void setAllowGPS(boolean allowGPS) {
@@ -157,8 +157,8 @@ public class CCTencentMapView extends MapView implements TencentLocationListener
         super.onDestroy();
     }
 
-    public void onLocationChanged(TencentLocation tLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK){
+    public void onLocationChanged(TencentLocation tLocation, int errorCode, String reason) {
+        if (errorCode == TencentLocation.ERROR_OK){
             //定位成功
             LatLng ll = new LatLng(tLocation.getLatitude(), tLocation.getLongitude());
 
@@ -187,13 +187,13 @@ public class CCTencentMapView extends MapView implements TencentLocationListener
             accuracy.setRadius(tLocation.getAccuracy());
         }else {
             //定位失败
-            Toast.makeText(mContext, "location failed:" + s, Toast.LENGTH_SHORT).show();
-            Log.e("location", "location failed:" + s);
+            Toast.makeText(mContext, "location failed:" + reason, Toast.LENGTH_SHORT).show();
+            Log.e("location", "location failed:" + reason);
         }
 
         //回调
         if (listener != null && tLocation != null) {
-            listener.onLocationChangedCallback(i, s, tLocation.toString(), tLocation.getProvider(), tLocation.getName(), tLocation.getAddress(), tLocation.getNation(), tLocation.getProvince(), tLocation.getCityCode(), tLocation.getCityPhoneCode(), tLocation.getCity(), tLocation.getDistrict(), tLocation.getStreetNo(), tLocation.getStreet(), tLocation.getTown(), tLocation.getVillage(), tLocation.getAreaStat(), tLocation.getLongitude(), tLocation.getLatitude(), tLocation.getAltitude(), tLocation.getSpeed(), tLocation.getBearing(), tLocation.getAccuracy(), tLocation.getGPSRssi());
+            listener.onLocationChangedCallback(errorCode, reason, tLocation.toString(), tLocation.getProvider(), tLocation.getName(), tLocation.getAddress(), tLocation.getNation(), tLocation.getProvince(), tLocation.getCityCode(), tLocation.getCityPhoneCode(), tLocation.getCity(), tLocation.getDistrict(), tLocation.getStreetNo(), tLocation.getStreet(), tLocation.getTown(), tLocation.getVillage(), tLocation.getAreaStat(), tLocation.getLongitude(), tLocation.getLatitude(), tLocation.getAltitude(), tLocation.getSpeed(), tLocation.getBearing(), tLocation.getAccuracy(), tLocation.getGPSRssi());
         }
     }
 
