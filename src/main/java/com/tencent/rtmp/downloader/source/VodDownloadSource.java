@@ -101,8 +101,7 @@ public class VodDownloadSource extends TXVodDownloadDataSource implements Parcel
     }
 
     static boolean matchesQualityName(int quality, String qualityName) {
-        int q = parseQuality(qualityName);
-        return quality == q;
+        return quality == parseQuality(qualityName);
     }
 
     /**
