@@ -21,41 +21,41 @@ public class Listener {
         void OnLocationChangedCallback(
                 int errorCode,
                 String errorInfo,
-                String locationType,
-                int locationTypeCode,
-                double latitude,
+                String locationDetail,
+                int locationType,
                 double longitude,
+                double latitude,
                 double altitude,
-                float speed,
-                String address,
                 float accuracy,
+                String provider,
+                float speed,
                 float bearing,
                 int satellites,
-                String adCode,
-                String city,
-                String district,
+                String country,
                 String province,
-                String street,
-                String streetNumber,
+                String city,
+                String cityCode,
+                String district,
+                String adCode,
+                String address,
                 String poiName,
-                String aoiName,
-                String buildingId,
-                boolean isIndoor,
-                String floorName,
-                int floor,
-                String errorDetail
+                String locationTime,
+                boolean wifiAble,
+                String wifiState,
+                int gpsStatus,
+                String gpsStatusText
         );
     }
     //Marker点击回调
     public interface MarkerClickCallbackListener{
         /**
-         * Latitude comes before longitude here, as in the other callbacks.
+         * Longitude comes before latitude here, as in the other callbacks.
          */
         void OnMarkerClickCallback(
-                //纬度
-                double latitude,
                 //经度
                 double longitude,
+                //纬度
+                double latitude,
                 //标题
                 String title,
                 //内容
@@ -65,10 +65,10 @@ public class Listener {
     //地图点击回调
     public interface MapClickCallbackListener{
         void OnMapClickCallback(
-                //纬度
-                double latitude,
                 //经度
-                double longitude
+                double longitude,
+                //纬度
+                double latitude
         );
     }
 }
