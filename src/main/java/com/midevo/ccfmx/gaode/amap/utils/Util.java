@@ -4,27 +4,27 @@ public class Util {
     /**
      * 获取GPS状态对应的描述
      */
-    public static String getGPSStatusString(int fixMethod) {
-        String errorCode = "";
-        switch (fixMethod) {
+    public static String getGPSStatusString(int gpsStatus) {
+        String statusText = "";
+        switch (gpsStatus) {
             case 0:
-                errorCode = "";
+                statusText = "";
                 break;
             case 1:
-                errorCode = "";
+                statusText = "";
                 break;
             case 2:
-                errorCode = "";
+                statusText = "";
                 break;
             case 3:
-                errorCode = "";
+                statusText = "";
                 break;
             case 4:
-                errorCode = "";
+                statusText = "";
                 break;
             default:
                 break;
         }
-        return errorCode;
+        return statusText;
     }
 }
