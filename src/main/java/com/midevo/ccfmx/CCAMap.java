@@ -46,7 +46,6 @@ public class CCAMap {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            String errText = null;
             String errInfo = null;
             String locationDetail = null;
             int errCode = 0;
@@ -86,7 +85,7 @@ public class CCAMap {
                 }
 
             } else {
-                errText = "" + errCode + "";
+                String errText = "" + errCode + "";
                 Log.e("", errText+errInfo);
 
             }
