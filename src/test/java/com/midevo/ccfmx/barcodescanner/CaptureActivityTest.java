@@ -61,8 +61,8 @@ public class CaptureActivityTest {
     @Test
     public void aCodeInThePreviewReachesTheHost() throws Exception {
         CaptureActivity capture = startScan();
-        feed(capture, "J40", 0.5, 0.5);
-        assertEquals("J40", result);
+        feed(capture, "6901234567892", 0.5, 0.5);
+        assertEquals("6901234567892", result);
         assertTrue(capture.isFinishing());
     }
 
