@@ -302,9 +302,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // This literal must stay equal to REQUEST_CODE_GENERAL_BASIC (106), or the receiver will
-        // never dispatch the result.
-        intent.putExtra("requestCode", 106);
+        intent.putExtra("requestCode", REQUEST_CODE_GENERAL_BASIC);
         this.activity.startActivity(intent);
     };
 
@@ -317,11 +315,11 @@ public class CCBaiduOCR {
         Intent intent = new Intent(this.AppContext, CameraActivity.class);
         intent.putExtra("outputFilePath",
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
-        // Same contentType as ocr_general_basic. Only request code 107 separates the two
+        // Same contentType as ocr_general_basic. Only the request code separates the two
         // recognitions.
         intent.putExtra("contentType",
                 "general");
-        intent.putExtra("requestCode", 107);
+        intent.putExtra("requestCode", REQUEST_CODE_ACCURATE_BASIC);
         this.activity.startActivity(intent);
     };
 
@@ -335,8 +333,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_GENERAL (105).
-        intent.putExtra("requestCode", 105);
+        intent.putExtra("requestCode", REQUEST_CODE_GENERAL);
         this.activity.startActivity(intent);
     };
 
@@ -350,8 +347,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_ACCURATE (108).
-        intent.putExtra("requestCode", 108);
+        intent.putExtra("requestCode", REQUEST_CODE_ACCURATE);
         this.activity.startActivity(intent);
     };
 
@@ -365,8 +361,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_GENERAL_WEBIMAGE (110).
-        intent.putExtra("requestCode", 110);
+        intent.putExtra("requestCode", REQUEST_CODE_GENERAL_WEBIMAGE);
         this.activity.startActivity(intent);
     };
 
@@ -469,8 +464,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "bankCard");
-        // Must equal REQUEST_CODE_BANKCARD (111).
-        intent.putExtra("requestCode", 111);
+        intent.putExtra("requestCode", REQUEST_CODE_BANKCARD);
         this.activity.startActivity(intent);
     }
 
@@ -485,8 +479,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_DRIVING_LICENSE (121).
-        intent.putExtra("requestCode", 121);
+        intent.putExtra("requestCode", REQUEST_CODE_DRIVING_LICENSE);
         this.activity.startActivity(intent);
     }
 
@@ -501,8 +494,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_VEHICLE_LICENSE (120).
-        intent.putExtra("requestCode", 120);
+        intent.putExtra("requestCode", REQUEST_CODE_VEHICLE_LICENSE);
         this.activity.startActivity(intent);
     }
 
@@ -517,8 +509,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_LICENSE_PLATE (122).
-        intent.putExtra("requestCode", 122);
+        intent.putExtra("requestCode", REQUEST_CODE_LICENSE_PLATE);
         this.activity.startActivity(intent);
     }
 
@@ -533,8 +524,7 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_BUSINESS_LICENSE (123).
-        intent.putExtra("requestCode", 123);
+        intent.putExtra("requestCode", REQUEST_CODE_BUSINESS_LICENSE);
         this.activity.startActivity(intent);
     }
 
@@ -549,14 +539,13 @@ public class CCBaiduOCR {
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
         intent.putExtra("contentType",
                 "general");
-        // Must equal REQUEST_CODE_RECEIPT (124).
-        intent.putExtra("requestCode", 124);
+        intent.putExtra("requestCode", REQUEST_CODE_RECEIPT);
         this.activity.startActivity(intent);
     }
 
     /**
-     * The launch methods hard-code these numbers in their extras, so changing a constant means
-     * changing the matching literal too.
+     * The launch methods put these codes in their "requestCode" extras, and the receiver matches
+     * them.
      */
     public static final int REQUEST_CODE_ACCURATE_BASIC = 107; // 文字识别RequestCode
     public static final int REQUEST_CODE_GENERAL_BASIC = 106;
