@@ -401,22 +401,22 @@ public class CCBaiduOCR {
         if (!checkTokenStatus()) {
             return;
         }
-        Intent intent2 = new Intent(this.AppContext, CameraActivity.class);
-        intent2.putExtra("outputFilePath",
+        Intent intent = new Intent(this.AppContext, CameraActivity.class);
+        intent.putExtra("outputFilePath",
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
-        intent2.putExtra("nativeToken",
+        intent.putExtra("nativeToken",
                 OCR.getInstance(this.AppContext).getLicense());
-        intent2.putExtra("nativeEnable",
+        intent.putExtra("nativeEnable",
                 true);
-        intent2.putExtra("nativeEnableManual",
+        intent.putExtra("nativeEnableManual",
                 true);
         // nativeEnable nativeEnableManual 设置本地质量控制
         // contentType 指定身份证正面或反面
-        intent2.putExtra("contentType","IDCardFront");
+        intent.putExtra("contentType","IDCardFront");
         // This launch uses startActivityForResult with REQUEST_CODE_CAMERA, so the result goes to
         // the host activity's onActivityResult. This class handles that code only when it arrives
         // as the recognize-result broadcast.
-        this.activity.startActivityForResult(intent2, CCBaiduOCR.REQUEST_CODE_CAMERA);
+        this.activity.startActivityForResult(intent, CCBaiduOCR.REQUEST_CODE_CAMERA);
     };
 
     // 身份证反面识别（本地质量控制）
@@ -424,21 +424,21 @@ public class CCBaiduOCR {
         if (!checkTokenStatus()) {
             return;
         }
-        Intent intent3 = new Intent(this.AppContext, CameraActivity.class);
-        intent3.putExtra("outputFilePath",
+        Intent intent = new Intent(this.AppContext, CameraActivity.class);
+        intent.putExtra("outputFilePath",
                 FileUtil.getSaveFile(this.AppContext).getAbsolutePath());
-        intent3.putExtra("nativeToken",
+        intent.putExtra("nativeToken",
                 OCR.getInstance(this.AppContext).getLicense());
-        intent3.putExtra("nativeEnable",
+        intent.putExtra("nativeEnable",
                 true);
-        intent3.putExtra("nativeEnableManual",
+        intent.putExtra("nativeEnableManual",
                 true);
         // nativeEnable nativeEnableManual 设置本地质量控制
         // contentType 指定身份证正面或反面
-        intent3.putExtra("contentType","IDCardBack");
+        intent.putExtra("contentType","IDCardBack");
         // Same flow as the front side; only contentType differs, and it selects "back" in the
         // receiver.
-        this.activity.startActivityForResult(intent3, CCBaiduOCR.REQUEST_CODE_CAMERA);
+        this.activity.startActivityForResult(intent, CCBaiduOCR.REQUEST_CODE_CAMERA);
     }
 
     // 身份证正面识别
