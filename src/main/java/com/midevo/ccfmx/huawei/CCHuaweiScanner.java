@@ -76,7 +76,7 @@ public class CCHuaweiScanner
         // An empty string means no result: the scan was cancelled, data is missing, or there is no
         // HmsScan extra.
         String result="";
-        String toash="";
+        String toastText="";
         if (resultCode != Activity.RESULT_OK || data == null)
         {
             return result;
@@ -84,15 +84,15 @@ public class CCHuaweiScanner
 
         if (requestCode == REQUEST_CODE_SCAN_ONE)
         {
-            HmsScan obj = data.getParcelableExtra(ScanUtil.RESULT);
-            if (obj != null)
+            HmsScan scan = data.getParcelableExtra(ScanUtil.RESULT);
+            if (scan != null)
             {
-                toash = result = obj.originalValue;
+                toastText = result = scan.originalValue;
             }
         }
         if (toastResult && result.length()>0)
         {
-            Toast.makeText(activity, toash,Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, toastText,Toast.LENGTH_SHORT).show();
         }
 
         // Sound and vibration happen only for a non-empty result.
