@@ -184,11 +184,10 @@ public class CCHuaweiScanner
             return player;
         }
 
-        Class<?> clazzMediaTimeProvider = null;
         try {
             // If any class, constructor, field or method is not found, control goes to the outer
             // catch, which still returns the plain player.
-            clazzMediaTimeProvider = Class.forName("android.media.MediaTimeProvider");
+            Class<?> clazzMediaTimeProvider = Class.forName("android.media.MediaTimeProvider");
             Class<?> clazzSubtitleController = Class.forName("android.media.SubtitleController");
             Class<?> clazzSubtitleTrackAnchor = Class.forName("android.media.SubtitleController$Anchor");
             Class<?> clazzSubtitleTrackListener = Class.forName("android.media.SubtitleController$Listener");
