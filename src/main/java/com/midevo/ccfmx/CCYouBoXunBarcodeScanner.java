@@ -28,9 +28,9 @@ public class CCYouBoXunBarcodeScanner {
 			
 			int barocodelen = intent.getIntExtra("length", 0);
 			
-			byte temp = intent.getByteExtra("barcodeType", (byte) 0);
+			byte barcodeType = intent.getByteExtra("barcodeType", (byte) 0);
 			
-			Log.i("debug", "----codetype--" + temp);
+			Log.i("debug", "----codetype--" + barcodeType);
 
 			// Drops broadcasts with no data or a length outside the array, so the String
 			// constructor below cannot go out of bounds.
@@ -46,9 +46,9 @@ public class CCYouBoXunBarcodeScanner {
 		}
 	};
 	
-	public CCYouBoXunBarcodeScanner( Context paramcontext ) {
+	public CCYouBoXunBarcodeScanner( Context context ) {
 		
-		context = paramcontext;
+		this.context = context;
 	}
 	
 	public void setScanResultListener(ScanResult_Listener listener) {
