@@ -64,7 +64,7 @@ public class CCYouBoXunBarcodeScanner {
 		
 		IntentFilter iFilter = new IntentFilter();
 
-		iFilter.addAction("urovo.rcv.message");
+		iFilter.addAction(SCAN_ACTION);
 
 		context.registerReceiver(mScanReceiver, iFilter);
 
