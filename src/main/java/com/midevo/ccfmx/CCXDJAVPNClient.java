@@ -41,9 +41,9 @@ public class CCXDJAVPNClient {
         return vpnApi;
     }
     
-	public CCXDJAVPNClient(Context paramcontext)
+	public CCXDJAVPNClient(Context context)
 	{
-		context = paramcontext;
+		this.context = context;
 	}
 	
 	public int start()
