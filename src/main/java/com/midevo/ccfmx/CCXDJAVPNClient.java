@@ -96,8 +96,7 @@ public class CCXDJAVPNClient {
 	 */
 	public List<CCXDJAGateWay> getGateWayList()
 	{
-        List<GateWay> gateWays = new ArrayList<GateWay>();
-        gateWays = getVpnApiInstance().getGateWayList();
+        List<GateWay> gateWays = getVpnApiInstance().getGateWayList();
         List<CCXDJAGateWay> ccxGateWays = new ArrayList<CCXDJAGateWay>();
         for(GateWay gw : gateWays)
         {
