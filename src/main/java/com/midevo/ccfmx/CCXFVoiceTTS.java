@@ -39,9 +39,9 @@ public class CCXFVoiceTTS {
 	
 	private Context AppContext;
 	
-	public CCXFVoiceTTS(Context paramcontext){
+	public CCXFVoiceTTS(Context context){
 		super();
-		AppContext = paramcontext.getApplicationContext();
+		AppContext = context.getApplicationContext();
 	}
 
 	public void SetVoicer(String value){ mVoicer = value; }
