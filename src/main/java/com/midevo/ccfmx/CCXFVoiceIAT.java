@@ -253,7 +253,7 @@ public class CCXFVoiceIAT {
 			mIatDialog.show();
 			// Looks up the dialog view tagged "textlink" after show() and blanks it; txt is not
 			// checked for null.
-			TextView txt = (TextView) mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
+			TextView txt = mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
 	        txt.setText("");
 		}
 		else
