@@ -14,11 +14,11 @@ public class CCSunmiCard {
      * Each callback re-arms the read on a new thread while isContinueCheck is true, so cancelling
      * means clearing that flag or calling cancelCheckCard.
      */
-    public static void checkCard(final boolean isContnueCheck, final int cardType, final int timeout) {
+    public static void checkCard(final boolean continueCheck, final int cardType, final int timeout) {
         try {
             // Stored statically, so a later call with false also stops the re-arming of a read
             // that is still pending.
-            isContinueCheck = isContnueCheck;//是否开启持续读卡
+            isContinueCheck = continueCheck;//是否开启持续读卡
 
             CCSunmiPayKernel.mSMPayKernel.mReadCardOptV2.checkCard(cardType, new CheckCardCallbackV2.Stub() {
 
@@ -35,7 +35,7 @@ public class CCSunmiCard {
                             // Re-arms even after an error, so a persistent error with continuous
                             // checking repeats without end.
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -59,7 +59,7 @@ public class CCSunmiCard {
                                 listener.onFindMagCard(true,track1,track2,track3);
                             }
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -72,7 +72,7 @@ public class CCSunmiCard {
                             if (listener!=null)
                             listener.onFindICCard(atr);
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -85,7 +85,7 @@ public class CCSunmiCard {
                             if (listener!=null)
                             listener.onFindRFCard(uuid);
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
 
