@@ -23,7 +23,7 @@ public class CCSunmiCard {
             CCSunmiPayKernel.mSMPayKernel.mReadCardOptV2.checkCard(cardType, new CheckCardCallbackV2.Stub() {
 
                 @Override
-                public void onError(final int i, final String s) throws RemoteException {
+                public void onError(final int code, final String message) throws RemoteException {
 
                     // The listener runs on a fresh thread, not the binder thread and not the UI
                     // thread; listeners must handle their own threading.
@@ -31,7 +31,7 @@ public class CCSunmiCard {
                         @Override
                         public void run() {
                             if (listener!=null)
-                            listener.onError(i,s);
+                            listener.onError(code,message);
                             // Re-arms even after an error, so a persistent error with continuous
                             // checking repeats without end.
                             if (isContinueCheck)
@@ -112,7 +112,7 @@ public class CCSunmiCard {
     }
 
     public interface CCSunmiCardListener {
-        void onError(int i, String s);
+        void onError(int code, String message);
         void onFindMagCard(boolean isMutualExclusion,String track1,String track2,String track3);
         void onFindICCard(String atr);
         void onFindRFCard(String uuid);

@@ -27,7 +27,7 @@ public class CCSunmiCardTest {
         final CountDownLatch found = new CountDownLatch(1);
         final String[] track2 = new String[1];
         CCSunmiCard.setListener(new CCSunmiCard.CCSunmiCardListener() {
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             public void onFindMagCard(boolean isMutualExclusion, String track1, String t2, String track3) {
