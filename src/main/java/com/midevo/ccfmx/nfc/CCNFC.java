@@ -130,22 +130,22 @@ public class CCNFC {
      */
     public static String hexToHexString(byte[] bytes) {
 
-        int sign = 0xff;
+        int mask = 0xff;
         int length = bytes.length;
-        int[] fixed_param = new int[length];
-        String[] temp = new String[length];
+        int[] unsignedBytes = new int[length];
+        String[] hexPairs = new String[length];
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < length; i++) {
             // Masking with 0xff removes sign extension, so byte -1 becomes 255 ("FF") rather than
             // "ffffffff".
-            fixed_param[i] = bytes[i] & sign;
+            unsignedBytes[i] = bytes[i] & mask;
             // convert to hex, prepend leading 0
-            temp[i] = Integer.toHexString(fixed_param[i]);
-            while (temp[i].length() < 2) {
-                temp[i] = "0" + temp[i];
+            hexPairs[i] = Integer.toHexString(unsignedBytes[i]);
+            while (hexPairs[i].length() < 2) {
+                hexPairs[i] = "0" + hexPairs[i];
             }
             // append
-            stringBuilder.append(temp[i]);
+            stringBuilder.append(hexPairs[i]);
             stringBuilder.append("");
         }
 
