@@ -13,9 +13,8 @@ public class reflector {
      * @return 对应的 int 数组，找不到或出错时返回 null
      */
     static public int[] getResourceDeclareStyleableIntArray(Context pkgContext, String name) {
-        int[] out;
+        int[] out = null;
         try {
-            out = null;
             // Does a linear scan of the public fields; if several fields share the name, the first
             // match wins.
             for (Field f : Class.forName("com.midevo.ccfmx.R$styleable").getFields()) {
