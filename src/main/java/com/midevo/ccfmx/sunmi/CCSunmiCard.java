@@ -14,16 +14,16 @@ public class CCSunmiCard {
      * Each callback re-arms the read on a new thread while isContinueCheck is true, so cancelling
      * means clearing that flag or calling cancelCheckCard.
      */
-    public static void checkCard(final boolean isContnueCheck, final int cardType, final int timeout) {
+    public static void checkCard(final boolean continueCheck, final int cardType, final int timeout) {
         try {
             // Stored statically, so a later call with false also stops the re-arming of a read
             // that is still pending.
-            isContinueCheck = isContnueCheck;//是否开启持续读卡
+            isContinueCheck = continueCheck;//是否开启持续读卡
 
             CCSunmiPayKernel.mSMPayKernel.mReadCardOptV2.checkCard(cardType, new CheckCardCallbackV2.Stub() {
 
                 @Override
-                public void onError(final int i, final String s) throws RemoteException {
+                public void onError(final int code, final String message) throws RemoteException {
 
                     // The listener runs on a fresh thread, not the binder thread and not the UI
                     // thread; listeners must handle their own threading.
@@ -31,11 +31,11 @@ public class CCSunmiCard {
                         @Override
                         public void run() {
                             if (listener!=null)
-                            listener.onError(i,s);
+                            listener.onError(code,message);
                             // Re-arms even after an error, so a persistent error with continuous
                             // checking repeats without end.
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -59,7 +59,7 @@ public class CCSunmiCard {
                                 listener.onFindMagCard(true,track1,track2,track3);
                             }
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -72,7 +72,7 @@ public class CCSunmiCard {
                             if (listener!=null)
                             listener.onFindICCard(atr);
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
                 }
@@ -85,7 +85,7 @@ public class CCSunmiCard {
                             if (listener!=null)
                             listener.onFindRFCard(uuid);
                             if (isContinueCheck)
-                            checkCard(isContnueCheck, cardType, timeout);
+                            checkCard(continueCheck, cardType, timeout);
                         }
                     }).start();
 
@@ -112,7 +112,7 @@ public class CCSunmiCard {
     }
 
     public interface CCSunmiCardListener {
-        void onError(int i, String s);
+        void onError(int code, String message);
         void onFindMagCard(boolean isMutualExclusion,String track1,String track2,String track3);
         void onFindICCard(String atr);
         void onFindRFCard(String uuid);
