@@ -53,7 +53,7 @@ public class CCFujitsuPrinter {
         return MPL3000Printer.getInstance(context).openConnection(blueBean);
     }
 
-    public void printPDFPaper(String filePath, int width, int model){
+    public void printPDFPaper(String filePath, int spaceInterval, int model){
         File pdfPath = new File(filePath);
         ArrayList<Bitmap> picList = pdfToBitmap(pdfPath);
         for (int i = 0; i < picList.size(); i++) {
@@ -62,13 +62,13 @@ public class CCFujitsuPrinter {
         if(model==1) {
             for(int i=0;i<picList.size();i++){
                 Log.e("OKI---->>pageHeight", pageHeight+"");
-                printOKIBmp(context.getCacheDir()+"/"+i+".bmp", width, pageHeight);
+                printOKIBmp(context.getCacheDir()+"/"+i+".bmp", spaceInterval, pageHeight);
             }
         }
         else if(model==2) {
             for(int i=0;i<picList.size();i++){
                 Log.e("LQ ---->>pageHeight", pageHeight+"");
-                printLQBmp(context.getCacheDir()+"/"+i+".bmp", width, pageHeight);
+                printLQBmp(context.getCacheDir()+"/"+i+".bmp", spaceInterval, pageHeight);
             }
         }
     }
@@ -352,16 +352,16 @@ public class CCFujitsuPrinter {
                 int i_peper_lenth = pageHeight / 72;
                 double b_peper_lenth = (float) (pageHeight / 72.0) - i_peper_lenth;
 
-                int sss = 0;
+                int pageLength = 0;
                 int peper_num = 360;
                 if (b_peper_lenth >= 0.75) {
-                    sss = i_peper_lenth + 1;
-                    sss = sss * peper_num;
+                    pageLength = i_peper_lenth + 1;
+                    pageLength = pageLength * peper_num;
                 } else {
                     if (b_peper_lenth < 0.75 && b_peper_lenth >= 0.25) {
-                        sss = (int) ((((float) i_peper_lenth + 0.5f)) * peper_num);
+                        pageLength = (int) ((((float) i_peper_lenth + 0.5f)) * peper_num);
                     } else {
-                        sss = i_peper_lenth * peper_num;
+                        pageLength = i_peper_lenth * peper_num;
                     }
                 }
                 streamData[streamLen++] = 27;
@@ -369,8 +369,8 @@ public class CCFujitsuPrinter {
                 streamData[streamLen++] = 67;
                 streamData[streamLen++] = 2;
                 streamData[streamLen++] = 0;
-                streamData[streamLen++] = (byte) (sss % 256);
-                streamData[streamLen++] = (byte) (sss / 256);
+                streamData[streamLen++] = (byte) (pageLength % 256);
+                streamData[streamLen++] = (byte) (pageLength / 256);
 
 
                 for (h = 0; h < (height + 23) / 24; h++) {
@@ -452,7 +452,7 @@ public class CCFujitsuPrinter {
             int widthActual = (width * biBitCount / 8 + 3) / 4 * 4;
             int variation = widthActual - width * 3;
             //Judgment how many bandage lines need to store data
-            int dateSize = width * ((height + 23) / 24) * 3;
+            int dataSize = width * ((height + 23) / 24) * 3;
 
             //Corresponds to the bitmap orientation Bite array
             byte[][] fontData = new byte[width][((height + 23) / 24) * 24];
@@ -494,7 +494,7 @@ public class CCFujitsuPrinter {
             }
 
             //convert bitmap to bytes stream
-            byte[] stream = new byte[dateSize]; //bytes stream
+            byte[] stream = new byte[dataSize]; //bytes stream
             int h = 0, hw = 0;
             for (h = 0; h < height; h += 24) {
                 for (int w = 0; w < width; w++) {
@@ -562,7 +562,7 @@ public class CCFujitsuPrinter {
 
             int clearLength = (int) ((paper_left * 10 / 254) * 18);
             byte[] oki = new byte[dataLength + (lenth + 3 + 1) + 1000];
-            int peper_length = 0;
+            int okiLen = 0;
 
             //Printing starts below.
             int figure = pageHeight / 72;
@@ -571,52 +571,52 @@ public class CCFujitsuPrinter {
                 int page_lenth = 0;
                 figure += 1;
                 page_lenth = figure * 6;
-                oki[peper_length++] = (byte) 27;
-                oki[peper_length++] = (byte) 0x36;
-                oki[peper_length++] = (byte) 27;
-                oki[peper_length++] = (byte) 70;
-                oki[peper_length++] = (byte) (page_lenth % 10);
-                oki[peper_length++] = (byte) (page_lenth / 10);
+                oki[okiLen++] = (byte) 27;
+                oki[okiLen++] = (byte) 0x36;
+                oki[okiLen++] = (byte) 27;
+                oki[okiLen++] = (byte) 70;
+                oki[okiLen++] = (byte) (page_lenth % 10);
+                oki[okiLen++] = (byte) (page_lenth / 10);
             } else {
                 if (point < 0.75 && point >= 0.25) {
                     int page_lenth = 0;
                     double double_height = figure + 0.5;
                     page_lenth = (int)(double_height*6);
-                    oki[peper_length++] = (byte) 27;
-                    oki[peper_length++] = (byte) 0x36;
-                    oki[peper_length++] = (byte) 27;
-                    oki[peper_length++] = (byte) 70;
-                    oki[peper_length++] = (byte) (page_lenth % 10);
-                    oki[peper_length++] = (byte) (page_lenth / 10);
+                    oki[okiLen++] = (byte) 27;
+                    oki[okiLen++] = (byte) 0x36;
+                    oki[okiLen++] = (byte) 27;
+                    oki[okiLen++] = (byte) 70;
+                    oki[okiLen++] = (byte) (page_lenth % 10);
+                    oki[okiLen++] = (byte) (page_lenth / 10);
                 } else {
                     int page_lenth = 0;
                     page_lenth = figure*6;
-                    oki[peper_length++] = (byte) 27;
-                    oki[peper_length++] = (byte) 0x36;
-                    oki[peper_length++] = (byte) 27;
-                    oki[peper_length++] = (byte) 70;
-                    oki[peper_length++] = (byte) (page_lenth % 10);
-                    oki[peper_length++] = (byte) (page_lenth / 10);
+                    oki[okiLen++] = (byte) 27;
+                    oki[okiLen++] = (byte) 0x36;
+                    oki[okiLen++] = (byte) 27;
+                    oki[okiLen++] = (byte) 70;
+                    oki[okiLen++] = (byte) (page_lenth % 10);
+                    oki[okiLen++] = (byte) (page_lenth / 10);
                 }
             }
-            oki[peper_length++] = 27;
-            oki[peper_length++] = 0x25;
-            oki[peper_length++] = 57;
-            oki[peper_length++] = 0;
-            oki[peper_length++] = 0x10;
+            oki[okiLen++] = 27;
+            oki[okiLen++] = 0x25;
+            oki[okiLen++] = 57;
+            oki[okiLen++] = 0;
+            oki[okiLen++] = 0x10;
 
 
             for (h = 0; h < (height + 23) / 24; h++) {
                 // segment header: ESC % 6 <position>, ESC % 1 <count>
-                int headerPos = peper_length + 3;
-                oki[peper_length++] = 0x1b;
-                oki[peper_length++] = 0x25;
-                oki[peper_length++] = 0x36;
-                peper_length += 2;
-                oki[peper_length++] = 0x1b;
-                oki[peper_length++] = 0x25;
-                oki[peper_length++] = 49;
-                peper_length += 2;
+                int headerPos = okiLen + 3;
+                oki[okiLen++] = 0x1b;
+                oki[okiLen++] = 0x25;
+                oki[okiLen++] = 0x36;
+                okiLen += 2;
+                oki[okiLen++] = 0x1b;
+                oki[okiLen++] = 0x25;
+                oki[okiLen++] = 49;
+                okiLen += 2;
 
                 int blach = 0;//是否在连续黑点中
                 xLength = 0;
@@ -627,9 +627,9 @@ public class CCFujitsuPrinter {
                             oki[headerPos] = (byte) ((clearLength + w) / 256);
                             oki[headerPos + 1] = (byte) ((clearLength + w) % 256);
 
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3]);
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
                             xLength++;
                         }
                     } else if (blach == 1) {
@@ -638,39 +638,39 @@ public class CCFujitsuPrinter {
                             oki[headerPos + 5] = (byte) (xLength / 256);
                             oki[headerPos + 6] = (byte) (xLength % 256);
 
-                            oki[peper_length] = 0x1b;
-                            oki[peper_length + 1] = 0x25;
-                            oki[peper_length + 2] = 0x36;
-                            headerPos = peper_length + 3;
-                            oki[peper_length + 5] = 0x1b;
-                            oki[peper_length + 6] = 0x25;
-                            oki[peper_length + 7] = 49;
-                            peper_length += 10;
+                            oki[okiLen] = 0x1b;
+                            oki[okiLen + 1] = 0x25;
+                            oki[okiLen + 2] = 0x36;
+                            headerPos = okiLen + 3;
+                            oki[okiLen + 5] = 0x1b;
+                            oki[okiLen + 6] = 0x25;
+                            oki[okiLen + 7] = 49;
+                            okiLen += 10;
                             blach = 0;
                             xLength = 0;
                         } else {
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3]);
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
-                            oki[peper_length++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
+                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
                             xLength++;
                         }
                     }
                 }
 
                 if (blach == 0) {
-                    peper_length = peper_length - 10;
+                    okiLen = okiLen - 10;
                 } else if (blach == 1) {
                     oki[headerPos + 5] = (byte) (xLength / 256);
                     oki[headerPos + 6] = (byte) (xLength % 256);
                 }
 
-                oki[peper_length++] = 13;
-                oki[peper_length++] = 10;
+                oki[okiLen++] = 13;
+                oki[okiLen++] = 10;
                 if (h >= invalidRows)
                     break;
             }
-            oki[peper_length++] = 0x0c;
-            oki = Arrays.copyOfRange(oki, 0, peper_length);
+            oki[okiLen++] = 0x0c;
+            oki = Arrays.copyOfRange(oki, 0, okiLen);
             BLE3200Printer.getInstance(context).writeData(oki);
         }
     }
