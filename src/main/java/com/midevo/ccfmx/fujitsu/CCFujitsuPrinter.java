@@ -359,7 +359,7 @@ public class CCFujitsuPrinter {
                     pageLength = pageLength * peper_num;
                 } else {
                     if (b_peper_lenth < 0.75 && b_peper_lenth >= 0.25) {
-                        pageLength = (int) ((((float) i_peper_lenth + 0.5f)) * peper_num);
+                        pageLength = (int) ((i_peper_lenth + 0.5f) * peper_num);
                     } else {
                         pageLength = i_peper_lenth * peper_num;
                     }
@@ -627,9 +627,9 @@ public class CCFujitsuPrinter {
                             oki[headerPos] = (byte) ((clearLength + w) / 256);
                             oki[headerPos + 1] = (byte) ((clearLength + w) % 256);
 
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3]);
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
+                            oki[okiLen++] = stream[h * width * 3 + w * 3];
+                            oki[okiLen++] = stream[h * width * 3 + w * 3 + 1];
+                            oki[okiLen++] = stream[h * width * 3 + w * 3 + 2];
                             xLength++;
                         }
                     } else if (blach == 1) {
@@ -649,9 +649,9 @@ public class CCFujitsuPrinter {
                             blach = 0;
                             xLength = 0;
                         } else {
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3]);
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 1]);
-                            oki[okiLen++] = (byte) (stream[h * width * 3 + w * 3 + 2]);
+                            oki[okiLen++] = stream[h * width * 3 + w * 3];
+                            oki[okiLen++] = stream[h * width * 3 + w * 3 + 1];
+                            oki[okiLen++] = stream[h * width * 3 + w * 3 + 2];
                             xLength++;
                         }
                     }
