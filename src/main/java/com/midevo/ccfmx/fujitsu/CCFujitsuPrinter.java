@@ -324,13 +324,12 @@ public class CCFujitsuPrinter {
 
                 //To determine whether a row is a empty row,
                 //Used in ESC/P ESC / POS mode
-                int widthbyte = width;
                 boolean hasData = false;//whether the band has any data
                 int invalidRows = 0;//the last band that has data
                 for (int i = 0; i < (height + 23) / 24; i++) {
                     hasData = false;
                     for (int j = 0; j < width; j++) {
-                        if (stream[i * widthbyte * 3 + j * 3] != 0x00 || stream[i * widthbyte * 3 + j * 3 + 1] != 0x00 || stream[i * widthbyte * 3 + j * 3 + 2] != 0x00) {
+                        if (stream[i * width * 3 + j * 3] != 0x00 || stream[i * width * 3 + j * 3 + 1] != 0x00 || stream[i * width * 3 + j * 3 + 2] != 0x00) {
                             hasData = true;
                         }
                     }
@@ -527,7 +526,6 @@ public class CCFujitsuPrinter {
 
             //To determine whether a row is a empty row,
             //Used in ESC/P ESC / POS mode
-            int widthbyte = width;
             boolean hasData = false;//当前是否在连续黑点中
             int invalidRows = 0;//最后一个有数据的行
             int lenth = 5;//estimated length of the control codes
@@ -537,7 +535,7 @@ public class CCFujitsuPrinter {
                 lenth += 10;
                 hasData = false;
                 for (int j = 0; j < width; j++) {
-                    boolean empty = stream[i * widthbyte * 3 + j * 3] == 0x00 && stream[i * widthbyte * 3 + j * 3 + 1] == 0x00 && stream[i * widthbyte * 3 + j * 3 + 2] == 0x00;
+                    boolean empty = stream[i * width * 3 + j * 3] == 0x00 && stream[i * width * 3 + j * 3 + 1] == 0x00 && stream[i * width * 3 + j * 3 + 2] == 0x00;
                     if (hasData == false) {
                         if (empty) {
                             continue;
@@ -568,9 +566,8 @@ public class CCFujitsuPrinter {
             int figure = pageHeight / 72;
             double point = (float) (pageHeight / 72.0) - figure;
             if (point >= 0.75) {
-                int page_lenth = 0;
                 figure += 1;
-                page_lenth = figure * 6;
+                int page_lenth = figure * 6;
                 oki[okiLen++] = (byte) 27;
                 oki[okiLen++] = (byte) 0x36;
                 oki[okiLen++] = (byte) 27;
@@ -579,9 +576,8 @@ public class CCFujitsuPrinter {
                 oki[okiLen++] = (byte) (page_lenth / 10);
             } else {
                 if (point < 0.75 && point >= 0.25) {
-                    int page_lenth = 0;
                     double double_height = figure + 0.5;
-                    page_lenth = (int)(double_height*6);
+                    int page_lenth = (int)(double_height*6);
                     oki[okiLen++] = (byte) 27;
                     oki[okiLen++] = (byte) 0x36;
                     oki[okiLen++] = (byte) 27;
@@ -589,8 +585,7 @@ public class CCFujitsuPrinter {
                     oki[okiLen++] = (byte) (page_lenth % 10);
                     oki[okiLen++] = (byte) (page_lenth / 10);
                 } else {
-                    int page_lenth = 0;
-                    page_lenth = figure*6;
+                    int page_lenth = figure*6;
                     oki[okiLen++] = (byte) 27;
                     oki[okiLen++] = (byte) 0x36;
                     oki[okiLen++] = (byte) 27;
@@ -622,7 +617,7 @@ public class CCFujitsuPrinter {
                 xLength = 0;
                 for (int w = 0; w < width; w++) {
                     if (blach == 0) {
-                        if ((stream[h * width * 3 + w * 3]) != 0x00 || (stream[h * widthbyte * 3 + w * 3 + 1]) != 0x00 || (stream[h * widthbyte * 3 + w * 3 + 2] != 0x00)) {
+                        if ((stream[h * width * 3 + w * 3]) != 0x00 || (stream[h * width * 3 + w * 3 + 1]) != 0x00 || (stream[h * width * 3 + w * 3 + 2] != 0x00)) {
                             blach = 1;
                             oki[headerPos] = (byte) ((clearLength + w) / 256);
                             oki[headerPos + 1] = (byte) ((clearLength + w) % 256);
@@ -633,7 +628,7 @@ public class CCFujitsuPrinter {
                             xLength++;
                         }
                     } else if (blach == 1) {
-                        if ((stream[h * width * 3 + w * 3] == 0x00 && stream[h * widthbyte * 3 + w * 3 + 1] == 0x00 && stream[h * widthbyte * 3 + w * 3 + 2] == 0x00)) {
+                        if ((stream[h * width * 3 + w * 3] == 0x00 && stream[h * width * 3 + w * 3 + 1] == 0x00 && stream[h * width * 3 + w * 3 + 2] == 0x00)) {
                             // close the current segment and start the next header
                             oki[headerPos + 5] = (byte) (xLength / 256);
                             oki[headerPos + 6] = (byte) (xLength % 256);
@@ -716,8 +711,7 @@ public class CCFujitsuPrinter {
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
 }
