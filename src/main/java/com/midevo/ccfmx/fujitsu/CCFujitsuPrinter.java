@@ -59,13 +59,13 @@ public class CCFujitsuPrinter {
         for (int i = 0; i < picList.size(); i++) {
             saveBmp(picList.get(i), i);
         }
-        if(model==1) {
+        if(model==Printer5580.MODE_O) {
             for(int i=0;i<picList.size();i++){
                 Log.e("OKI---->>pageHeight", pageHeight+"");
                 printOKIBmp(context.getCacheDir()+"/"+i+".bmp", spaceInterval, pageHeight);
             }
         }
-        else if(model==2) {
+        else if(model==Printer5580.MODE_L) {
             for(int i=0;i<picList.size();i++){
                 Log.e("LQ ---->>pageHeight", pageHeight+"");
                 printLQBmp(context.getCacheDir()+"/"+i+".bmp", spaceInterval, pageHeight);
