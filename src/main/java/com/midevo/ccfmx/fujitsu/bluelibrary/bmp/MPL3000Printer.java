@@ -142,17 +142,17 @@ public class MPL3000Printer extends BLEPrinter {
         int k = 0;
         for (int i = 0; i < bmpHigh; i++) {
             for (int j = 0; j < bytePerLine; j++) {
-                byte data1 = 0x00;
+                byte b = 0x00;
                 for (int t = 0; t < 8; t++) {
                     int x = j * 8 + t;
                     if (x < bmpWidh) {
-                        int a = bitmap.getPixel(x, i);
-                        if (a != -1 && a != 0) {
-                            data1 |= (0x00 + (128 >> t));
+                        int pix = bitmap.getPixel(x, i);
+                        if (pix != -1 && pix != 0) {
+                            b |= (0x00 + (128 >> t));
                         }
                     }
                 }
-                buff[k++] = data1;
+                buff[k++] = b;
             }
         }
 
@@ -228,14 +228,14 @@ public class MPL3000Printer extends BLEPrinter {
      * Converts one byte into two uppercase hex digits, high nibble first. For example, 0x5A
      * becomes "5A".
      */
-    private String ByteToString(byte str) {
-        String str1=String.valueOf(IntToHex((byte) ((str>>4)&0x0f)));
-        str1+=IntToHex((byte) (str&0x0f));
-        return str1;
+    private String ByteToString(byte b) {
+        String hex=String.valueOf(IntToHex((byte) ((b>>4)&0x0f)));
+        hex+=IntToHex((byte) (b&0x0f));
+        return hex;
     }
 
-    private String IntToHex(byte str) {
-        switch (str){
+    private String IntToHex(byte nibble) {
+        switch (nibble){
             case 0x00:
             case 0x01:
             case 0x02:
@@ -246,7 +246,7 @@ public class MPL3000Printer extends BLEPrinter {
             case 0x07:
             case 0x08:
             case 0x09:
-                return  Character.toString((char) (str+0x30));
+                return  Character.toString((char) (nibble+0x30));
             case 0x0A: return "A";
             case 0x0B: return "B";
             case 0x0C: return "C";
@@ -375,45 +375,45 @@ public class MPL3000Printer extends BLEPrinter {
             // Pixel grid indexed [column][row] with row 0 at the top, holding 1 for a printed dot
             // and 0 for blank. Its fixed size caps the image at 3910 columns and 3082 rows.
             byte[][] data = new byte[3910][3082];
-            int WIDTHBYTES, WIDTHBYTES1;
+            int lineBits, linePadding;
 
             int Bit;
             int bmpHight;
             int bmpWidh;
 
             int i, j, k;
-            DataType hex = new DataType();
+            DataType dataType = new DataType();
             new DataLongType();
 
 
             // BMP header fields are little-endian 32-bit values. The pixel data offset sits at
             // byte 10, width at 18, height at 22, and bits per pixel at 28.
             for (i = 0; i < 4; i++)
-                hex.datachar[i] = buf[i + 10];
+                dataType.datachar[i] = buf[i + 10];
 //             偏移量（读取后未使用）
-            byteArrayToInt(hex.datachar);
+            byteArrayToInt(dataType.datachar);
 
             for (i = 0; i < 4; i++)
-                hex.datachar[i] = buf[i + 18];
+                dataType.datachar[i] = buf[i + 18];
 //             图片宽度
-            bmpWidh = byteArrayToInt(hex.datachar);
+            bmpWidh = byteArrayToInt(dataType.datachar);
 
             for (i = 0; i < 4; i++)
-                hex.datachar[i] = buf[i + 22];
+                dataType.datachar[i] = buf[i + 22];
 
 //             图片高度
-            bmpHight = byteArrayToInt(hex.datachar);
+            bmpHight = byteArrayToInt(dataType.datachar);
 
             for (i = 0; i < 4; i++)
-                hex.datachar[i] = buf[i + 28];
+                dataType.datachar[i] = buf[i + 28];
 //             表示每个像素所占bit（1代表单色位图）
-            Bit = byteArrayToInt(hex.datachar);
+            Bit = byteArrayToInt(dataType.datachar);
 
             // Bits per source row before padding. For example, a width of 100 at 24 bits gives
             // 2400 bits, which is 300 bytes.
-            WIDTHBYTES = (bmpWidh * Bit);
+            lineBits = (bmpWidh * Bit);
             // 24位源图每行末尾的补齐字节数（每行按4byte補齊）
-            WIDTHBYTES1 = ((WIDTHBYTES / 8) + 3) / 4 * 4 - bmpWidh * 3;
+            linePadding = ((lineBits / 8) + 3) / 4 * 4 - bmpWidh * 3;
             if (Bit == 24) // 24Bit源圖
             {
                 // A 24-bit file is assumed to have its pixels start right after the 54-byte
@@ -429,13 +429,13 @@ public class MPL3000Printer extends BLEPrinter {
                         int color;
                         b = buf[k];
                         g = buf[k + 1];
-                        int red1 = buf[k + 2];
+                        int r = buf[k + 2];
 
                         // Pure white and pure black are decided directly; any other colour falls
                         // through to the gray test below.
-                        if (b == (byte) 0xff && g == (byte) 0xff && red1 == (byte) 0xff) {
+                        if (b == (byte) 0xff && g == (byte) 0xff && r == (byte) 0xff) {
                             data[j][bmpHight - 1 - i] = 0x00;
-                        } else if (b == (byte) 0x00 && g == (byte) 0x00 && red1 == (byte) 0x00) {
+                        } else if (b == (byte) 0x00 && g == (byte) 0x00 && r == (byte) 0x00) {
                             data[j][bmpHight - 1 - i] = 0x01;
                         } else {
                             color = (buf[k + 2] & 0xFF) << 16;
@@ -446,9 +446,9 @@ public class MPL3000Printer extends BLEPrinter {
                             g = (color & 0x0000FF00) >> 8;
 
                             color = buf[k] & 0x000000FF;
-                            int red2 = (color & 0x000000FF);
+                            int blue = (color & 0x000000FF);
 
-                            color = (int) ((double) red * 0.3 + (double) g * 0.59 + (double) red2 * 0.11);
+                            color = (int) ((double) red * 0.3 + (double) g * 0.59 + (double) blue * 0.11);
                             int u = 255 - color;
 
                             // A dot is printed when the inverted gray value exceeds the gray
@@ -464,7 +464,7 @@ public class MPL3000Printer extends BLEPrinter {
                     // Skips the padding that aligns each source row to 4 bytes. For example, a
                     // width of 100 gives 300 bytes per row, already aligned, so no bytes are
                     // skipped.
-                    k += WIDTHBYTES1;
+                    k += linePadding;
                 }
 
                 int a = 0;
@@ -599,7 +599,7 @@ public class MPL3000Printer extends BLEPrinter {
                 // 每行有效字节数
                 int lineBytes = (bmpWidh + 7) / 8;
                 // 单色源图每行末尾的补齐字节数（每行按4byte補齊）
-                WIDTHBYTES1 = (WIDTHBYTES + 31) / 32 * 4 - lineBytes;
+                linePadding = (lineBits + 31) / 32 * 4 - lineBytes;
                 for (i = 0; i < bmpHight; i++) {
                     for (j = 0; j < lineBytes; j++) {
 
@@ -618,7 +618,7 @@ public class MPL3000Printer extends BLEPrinter {
 
                     }
 
-                    k += (WIDTHBYTES1);
+                    k += (linePadding);
                 }
                 int a = 0;
                 int num;
@@ -861,9 +861,9 @@ public class MPL3000Printer extends BLEPrinter {
      * are silently ignored.
      */
     public void NFCP_printBitmap(int rx, int ry, Bitmap bitmap, boolean negative) {
-        String size = "CG";
+        String command = "CG";
         if (negative)
-            size = "VCG";
+            command = "VCG";
         if (bitmap.getWidth() > 575 || (bitmap.getWidth() + 7) / 8 * bitmap.getHeight() > 15 * 1024)
             return;
         Bitmap printbmp = bitmap_converter(bitmap);
@@ -872,21 +872,21 @@ public class MPL3000Printer extends BLEPrinter {
 
         // The width field is in bytes, and the coordinates are multiplied by 8. For example, rx =
         // 2 is sent as 16.
-        send_str(String.format("%s %d %d %d %d ", size, bmpwidh, bmphigh, rx * 8, ry * 8));
+        send_str(String.format("%s %d %d %d %d ", command, bmpwidh, bmphigh, rx * 8, ry * 8));
         send_byte((byte) 0x20);
 
         byte[] buff = new byte[bmpwidh * bmphigh + 1];
         for (int l1 = 0; l1 < bmpwidh * bmphigh; l1++)
             buff[l1] = 0x00;
-        for (int x = 0; x < bmphigh; x++) // 遍历高度
+        for (int y = 0; y < bmphigh; y++) // 遍历高度
         {
-            for (int y = 0; printbmp.getWidth() > y; y++) // 遍历宽度
+            for (int x = 0; printbmp.getWidth() > x; x++) // 遍历宽度
             {
                 // Compares signed ARGB ints. printbmp is opaque (RGB_565 drawn on white, where
                 // transparent source pixels stay white), so pixels at or below 0xffcccccc count
                 // as dark.
-                if (printbmp.getPixel(y, x) <= 0xffcccccc)
-                    buff[x * bmpwidh + (y / 8)] |= (0x01 << (7 - y % 8));
+                if (printbmp.getPixel(x, y) <= 0xffcccccc)
+                    buff[y * bmpwidh + (x / 8)] |= (0x01 << (7 - x % 8));
 
             }
         }
@@ -906,11 +906,11 @@ public class MPL3000Printer extends BLEPrinter {
         }
         int offset = 0;
         byte[] temp;
-        int l1 = length - offset;
+        int remaining = length - offset;
         int maxlength = 1024;
         // Writes in 1024-byte pieces with a 100 ms pause after each one, and 50 ms after the last
         // piece, to pace the link.
-        while (l1 >= maxlength) {
+        while (remaining >= maxlength) {
             temp = new byte[maxlength];
             System.arraycopy(data, offset, temp, 0, maxlength);
             writeData(temp);
@@ -921,11 +921,11 @@ public class MPL3000Printer extends BLEPrinter {
                 e.printStackTrace();
             }
             offset = offset + maxlength;
-            l1 = l1 - maxlength;
+            remaining = remaining - maxlength;
         }
-        if (l1 > 0) {
-            temp = new byte[l1];
-            System.arraycopy(data, offset, temp, 0, l1);
+        if (remaining > 0) {
+            temp = new byte[remaining];
+            System.arraycopy(data, offset, temp, 0, remaining);
             writeData(temp);
             try {
                 Thread.sleep(50);
@@ -1104,32 +1104,32 @@ public class MPL3000Printer extends BLEPrinter {
      * threshold and that are fully opaque stay white; every other pixel becomes opaque black. The
      * result is then scaled and cropped to width by height.
      */
-    public static Bitmap convertToBMW(Bitmap createBitmap, int width,
-                                      int height, int thumberbol) {
-        int w = createBitmap.getWidth();
-        int h = createBitmap.getHeight();
-        int[] date = new int[w * h];
-        createBitmap.getPixels(date, 0, w, 0, 0, w, h);
+    public static Bitmap convertToBMW(Bitmap bmp, int width,
+                                      int height, int threshold) {
+        int w = bmp.getWidth();
+        int h = bmp.getHeight();
+        int[] pixels = new int[w * h];
+        bmp.getPixels(pixels, 0, w, 0, 0, w, h);
         for (int i = 0; i < h; i++)
             for (int j = 0; j < w; j++) {
                 int index = j + w * i;
-                int a = (date[index] & 0xff000000) >> 24;
-                int r = (date[index] & 0x00ff0000) >> 16;
-                int g = (date[index] & 0x0000ff00) >> 8;
-                int b = (date[index] & 0x000000ff);
-                r = r > thumberbol ? 255 : 0;
-                g = g > thumberbol ? 255 : 0;
-                b = b > thumberbol ? 255 : 0;
+                int a = (pixels[index] & 0xff000000) >> 24;
+                int r = (pixels[index] & 0x00ff0000) >> 16;
+                int g = (pixels[index] & 0x0000ff00) >> 8;
+                int b = (pixels[index] & 0x000000ff);
+                r = r > threshold ? 255 : 0;
+                g = g > threshold ? 255 : 0;
+                b = b > threshold ? 255 : 0;
 
-                date[index] = a << 24 | r << 16 | g << 8 | b;
-                if (date[index] == 0xffffffff) {
-                    date[index] = 0xffffffff;
+                pixels[index] = a << 24 | r << 16 | g << 8 | b;
+                if (pixels[index] == 0xffffffff) {
+                    pixels[index] = 0xffffffff;
                 } else {
-                    date[index] = 0xff000000;
+                    pixels[index] = 0xff000000;
                 }
             }
         Bitmap bitmapformate = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmapformate.setPixels(date, 0, w, 0, 0, w, h);
+        bitmapformate.setPixels(pixels, 0, w, 0, 0, w, h);
         return ThumbnailUtils.extractThumbnail(bitmapformate, width, height);
     }
 }
