@@ -229,7 +229,7 @@ public class MPL3000Printer extends BLEPrinter {
      * becomes "5A".
      */
     private String ByteToString(byte b) {
-        String hex=String.valueOf(IntToHex((byte) ((b>>4)&0x0f)));
+        String hex=IntToHex((byte) ((b>>4)&0x0f));
         hex+=IntToHex((byte) (b&0x0f));
         return hex;
     }
@@ -448,7 +448,7 @@ public class MPL3000Printer extends BLEPrinter {
                             color = buf[k] & 0x000000FF;
                             int blue = (color & 0x000000FF);
 
-                            color = (int) ((double) red * 0.3 + (double) g * 0.59 + (double) blue * 0.11);
+                            color = (int) (red * 0.3 + g * 0.59 + blue * 0.11);
                             int u = 255 - color;
 
                             // A dot is printed when the inverted gray value exceeds the gray
@@ -759,8 +759,8 @@ public class MPL3000Printer extends BLEPrinter {
      */
     public static int byteArrayToInt(byte data[]) {
         int value;
-        value = (int) ((data[0] & 0xFF) | ((data[1] & 0xFF) << 8)
-                | ((data[2] & 0xFF) << 16) | ((data[3] & 0xFF) << 24));
+        value = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8)
+                | ((data[2] & 0xFF) << 16) | ((data[3] & 0xFF) << 24);
         return value;
     }
 
