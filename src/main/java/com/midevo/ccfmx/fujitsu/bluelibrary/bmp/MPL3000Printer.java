@@ -204,15 +204,12 @@ public class MPL3000Printer extends BLEPrinter {
         String prefix = String.format("%s %d %d %d %d ", "EG", eachLinePixBytes, height, x, y);
         String str="";
         for (int k=0;k<bits.length;k++){
-            byte s=bits[k];
-            String nString= ByteToString(s);
-            str+=nString;
+            str+=ByteToString(bits[k]);
         }
         str=prefix+str+ "\r\n";
 
         add(str.getBytes());
-        byte[] bb = getPageData(0,1);
-        writeData(bb);
+        writeData(getPageData(0,1));
     }
 
     /**
@@ -359,8 +356,7 @@ public class MPL3000Printer extends BLEPrinter {
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
@@ -758,10 +754,8 @@ public class MPL3000Printer extends BLEPrinter {
      * Little-endian decode. For example, the bytes 0x64 0 0 0 give 100.
      */
     public static int byteArrayToInt(byte data[]) {
-        int value;
-        value = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8)
+        return (data[0] & 0xFF) | ((data[1] & 0xFF) << 8)
                 | ((data[2] & 0xFF) << 16) | ((data[3] & 0xFF) << 24);
-        return value;
     }
 
     /**
