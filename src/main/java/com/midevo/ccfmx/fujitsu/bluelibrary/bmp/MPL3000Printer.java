@@ -147,7 +147,7 @@ public class MPL3000Printer extends BLEPrinter {
                     int x = j * 8 + t;
                     if (x < bmpWidh) {
                         int pix = bitmap.getPixel(x, i);
-                        if (pix != -1 && pix != 0) {
+                        if (pix != Color.WHITE && pix != 0) {
                             b |= (0x00 + (128 >> t));
                         }
                     }
