@@ -114,14 +114,14 @@ public class Printer5580 implements Printer{
     }
 
     @Override
-    public boolean writeOut(String path, int offsetX, int offsetY, int podel) {// L模式或O模式
+    public boolean writeOut(String str, int offsetX, int offsetY, int buildModel) {// L模式或O模式
         boolean printerStatus = false ;
-        switch (podel){
+        switch (buildModel){
             case MODE_O:
-                printerStatus = USBConnectDriver.getInstance(mContext).writeDataO(path,offsetX,offsetY);
+                printerStatus = USBConnectDriver.getInstance(mContext).writeDataO(str,offsetX,offsetY);
                 break;
             case MODE_L:
-                printerStatus = USBConnectDriver.getInstance(mContext).writeDataL(path, offsetX, offsetY);
+                printerStatus = USBConnectDriver.getInstance(mContext).writeDataL(str, offsetX, offsetY);
                 break;
         }
         return printerStatus ;
@@ -490,42 +490,42 @@ public class Printer5580 implements Printer{
                     }
                 }
                 int x1 = 0 ;
-                int yi = 0 ;
+                int index = 0 ;
                 int lines = height / 24 + 1 ;
                 byte[] instant = new byte[bmpByteArray.length + 10000];
-                int instant_Z = 0 ;// 写入位置
+                int pointer = 0 ;// 写入位置
                 // 开始指令
-                instant[instant_Z++] = 0x1b ;
-                instant[instant_Z++] = 0x33 ;
-                instant[instant_Z++] = 24 ;// 行间距
+                instant[pointer++] = 0x1b ;
+                instant[pointer++] = 0x33 ;
+                instant[pointer++] = 24 ;// 行间距
                 // 模式指令
                 for (int y_i = 0; y_i < lines; ++y_i) {
-                    instant[instant_Z++] = (27); // ESC
-                    instant[instant_Z++] = 36;// 指令 0x24:'$'
+                    instant[pointer++] = (27); // ESC
+                    instant[pointer++] = 36;// 指令 0x24:'$'
                     // 行位置
-                    instant[instant_Z++] = (byte) ((0) % 256);//起始位置 npL 从左边开始打印
-                    instant[instant_Z++] = (byte) ((0) / 256);// npH
-                    instant[instant_Z++] = (27); // ESC
-                    instant[instant_Z++] = (42); // '*'
-                    instant[instant_Z++] = 39; // 24 针模式
+                    instant[pointer++] = (byte) ((0) % 256);//起始位置 npL 从左边开始打印
+                    instant[pointer++] = (byte) ((0) / 256);// npH
+                    instant[pointer++] = (27); // ESC
+                    instant[pointer++] = (42); // '*'
+                    instant[pointer++] = 39; // 24 针模式
                     // 列数 //mL-mh
-                    instant[instant_Z++] = (byte) (width % 256); //打印数量 mL=>取余
-                    instant[instant_Z++] = (byte) (width / 256); //打印数量 mH=>整除
+                    instant[pointer++] = (byte) (width % 256); //打印数量 mL=>取余
+                    instant[pointer++] = (byte) (width / 256); //打印数量 mH=>整除
                     // 输入数据二进值
                     for (x1 = 0; x1 < width; ++x1){
-                            yi = ((y_i * 3 * width) + (x1 * 3));
-                            instant[instant_Z++] = (byte) (packed[yi] & 0xff);
-                            instant[instant_Z++] = (byte) (packed[yi + 1] & (0xff));
-                            instant[instant_Z++] =  (byte) (packed[yi + 2] & (0xff));
+                            index = ((y_i * 3 * width) + (x1 * 3));
+                            instant[pointer++] = (byte) (packed[index] & 0xff);
+                            instant[pointer++] = (byte) (packed[index + 1] & (0xff));
+                            instant[pointer++] =  (byte) (packed[index + 2] & (0xff));
                     }
-                    instant[instant_Z++] = 13 ;// CR
-                    instant[instant_Z++] = 10 ; //LF
+                    instant[pointer++] = 13 ;// CR
+                    instant[pointer++] = 10 ; //LF
                 }
-                instant[instant_Z++] = 0x1B ;// 恢复行间距
-                instant[instant_Z++] = 0x32 ;// 恢复行间距
-                instant[instant_Z++] = '\r' ;// CR
-                instant[instant_Z++] = '\n' ;//LF
-                writeDataByPackge(Arrays.copyOf(instant, instant_Z));// LQ 模式发包
+                instant[pointer++] = 0x1B ;// 恢复行间距
+                instant[pointer++] = 0x32 ;// 恢复行间距
+                instant[pointer++] = '\r' ;// CR
+                instant[pointer++] = '\n' ;//LF
+                writeDataByPackge(Arrays.copyOf(instant, pointer));// LQ 模式发包
             } catch (Exception exception){
                 exception.printStackTrace();
             }
@@ -606,10 +606,10 @@ public class Printer5580 implements Printer{
      * @param bmp 位图
      * @param outWidth 出口宽度
      * @param outHeight 出口高度
-     * @param alpha 阈值
+     * @param threshold 阈值
      * @return 缩放后的黑白位图
      */
-    public static Bitmap convertToBMW(Bitmap bmp, int outWidth, int outHeight, int alpha) {
+    public static Bitmap convertToBMW(Bitmap bmp, int outWidth, int outHeight, int threshold) {
         int width = bmp.getWidth() ; // 指定的宽度
         int height = bmp.getHeight();   // 指定的高度
         int[] pixels = new int[width * height];        //通过位图的大小创建像素点数组
@@ -618,20 +618,20 @@ public class Printer5580 implements Printer{
         int red ;
         int green;
         int blue;
-        int alphaing;
-        int gary ;
+        int alpha;
+        int binary ;
 
         for(int i = 0; i < height; i++)        {
             for (int j = 0; j < width; j++) {
-                alphaing = (0xFF000000 & pixels[i * width + j]) >> 24 ;
+                alpha = (0xFF000000 & pixels[i * width + j]) >> 24 ;
                 red = (0x00FF0000 & pixels[i * width + j]) >> 16;   //取高两位
                 green = (0x0000FF00 & pixels[i * width + j]) >> 8; //取中两位
                 blue = 0x000000FF & pixels[i * width + j];          //取低两位
-                red = red > alpha ? 0xFF : 0x00 ;
-                green = green > alpha ? 0xFF : 0x00 ;
-                blue = blue > alpha ? 0xFF : 0x00 ;
-                gary = alphaing << 24 | red << 16 | green << 8 | blue ; // binary
-                pixels[i * width + j] = gary;       //对新图片像素赋值数组
+                red = red > threshold ? 0xFF : 0x00 ;
+                green = green > threshold ? 0xFF : 0x00 ;
+                blue = blue > threshold ? 0xFF : 0x00 ;
+                binary = alpha << 24 | red << 16 | green << 8 | blue ; // binary
+                pixels[i * width + j] = binary;       //对新图片像素赋值数组
                 if (pixels[i*width + j] == 0xffffffff)//白色
                     pixels[i*width + j] = 0xffffffff;//白色
                 else pixels[i*width + j] = 0xff000000;//黑色
@@ -719,10 +719,10 @@ public class Printer5580 implements Printer{
             return;
         int w = bmp.getWidth();
         int h = bmp.getHeight();
-        int l = w * 3;                    // 每行字节数
-        int easyLength = w % 4;
-        l = l + easyLength;        // 补齐后的每行字节数
-        int ll = l * h ;
+        int lineSize = w * 3;                    // 每行字节数
+        int padding = w % 4;
+        lineSize = lineSize + padding;        // 补齐后的每行字节数
+        int imageSize = lineSize * h ;
         try {
             File f = new File(BMP_PATH);
             if (!f.exists()) {
@@ -731,7 +731,7 @@ public class Printer5580 implements Printer{
             FileOutputStream fos = new FileOutputStream(BMP_PATH);
             //写入 BMP 头部 [14字节]
             writeWord(fos, 0X4d42);                 // BMP
-            writeDword(fos, 54 + ll);                 // 在加上头部长度（14+40） 填充值得数值
+            writeDword(fos, 54 + imageSize);                 // 在加上头部长度（14+40） 填充值得数值
             writeWord(fos, 0);
             writeWord(fos, 0);
             writeDword(fos, 54);
@@ -759,14 +759,14 @@ public class Printer5580 implements Printer{
             writeDword(fos, 0L);
             writeDword(fos, 0L);
             //写入位图数据
-            byte[] buffer = new byte[ll];
+            byte[] buffer = new byte[imageSize];
             int count = 0;
             for (int i = h-1; i >= 0; i--) {
                 for (int j = 0; j < w; j++) {
                     int rgb = bmp.getPixel(j, i);
-                    buffer[count+l*(h-1-i)] = (byte) Color.blue(rgb);
-                    buffer[count+1+l*(h-1-i)] = (byte) Color.green(rgb);
-                    buffer[count+2+l*(h-1-i)] = (byte) Color.red(rgb);
+                    buffer[count+lineSize*(h-1-i)] = (byte) Color.blue(rgb);
+                    buffer[count+1+lineSize*(h-1-i)] = (byte) Color.green(rgb);
+                    buffer[count+2+lineSize*(h-1-i)] = (byte) Color.red(rgb);
                     count+=3;
                 }
                 count = 0;
