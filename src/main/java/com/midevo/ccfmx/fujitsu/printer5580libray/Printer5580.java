@@ -47,7 +47,7 @@ public class Printer5580 implements Printer{
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.fujitsu.usb.connect.success".equals(intent.getAction())) {
+            if (USBConnectDriver.USB_CONNECT_SUCCESS.equals(intent.getAction())) {
                 CON_CODE = SUCCESS ;
                 mHandler.obtainMessage(STATUS_DECRIBE ,CON_CODE).sendToTarget();
             }
@@ -83,7 +83,7 @@ public class Printer5580 implements Printer{
         BMP_PATH = new File(context.getCacheDir(), "sample.bmp").getPath() ;
         mHandler = handler ;
         IntentFilter intentFilter = new IntentFilter() ;
-        intentFilter.addAction("com.fujitsu.usb.connect.success") ;
+        intentFilter.addAction(USBConnectDriver.USB_CONNECT_SUCCESS) ;
         mContext.registerReceiver(broadcastReceiver, intentFilter);
     }
 
