@@ -269,9 +269,9 @@ public class USBConnectDriver implements USBConnectInterface {
      */
     private Iterator<UsbDevice> checkInit() {
         if (usbManager == null) return null;
-        HashMap<String, UsbDevice> mDeviceList = usbManager.getDeviceList();
-        if (mDeviceList.size() == 0 || mDeviceList == null) return null;
-        return mDeviceList.values().iterator();
+        HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
+        if (deviceList.size() == 0 || deviceList == null) return null;
+        return deviceList.values().iterator();
     }
 
     // 向打印机写命令
