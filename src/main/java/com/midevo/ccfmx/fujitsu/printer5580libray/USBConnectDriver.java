@@ -321,8 +321,7 @@ public class USBConnectDriver implements USBConnectInterface {
             // Cut at 4*yH+9 drops the trailing 0x00 set just above; the command ends with xL.
             updatePos = ArrayUtils.subarray(updatePos, 0x00, 4 * yH + 9);
             updatePos = ArrayUtils.addAll(updatePos, dataStr);
-            boolean status = writeData(updatePos);
-            return status;
+            return writeData(updatePos);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -385,8 +384,7 @@ public class USBConnectDriver implements USBConnectInterface {
             // Cut at 3*yH+7 drops the trailing 0x00, keeping xH as the last position byte.
             updatePos = ArrayUtils.subarray(updatePos, 0x00, 3 * yH + 7);
             updatePos = ArrayUtils.addAll(updatePos, dataStr);
-            boolean status = writeData(updatePos);
-            return status;
+            return writeData(updatePos);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
