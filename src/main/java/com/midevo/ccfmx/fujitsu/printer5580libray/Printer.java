@@ -21,7 +21,7 @@ public interface Printer {
      * @return true if the commands were written, false otherwise.
      */
 
-    public boolean writeOut(byte[] str);
+    public boolean writeOut(byte[] bs);
 
     /**
      * Releases the printer; no write is expected afterwards.
