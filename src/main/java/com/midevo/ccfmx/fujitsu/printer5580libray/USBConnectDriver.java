@@ -269,9 +269,9 @@ public class USBConnectDriver implements USBConnectInterface {
      */
     private Iterator<UsbDevice> checkInit() {
         if (usbManager == null) return null;
-        HashMap<String, UsbDevice> mDeviceList = usbManager.getDeviceList();
-        if (mDeviceList.size() == 0 || mDeviceList == null) return null;
-        return mDeviceList.values().iterator();
+        HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
+        if (deviceList.size() == 0 || deviceList == null) return null;
+        return deviceList.values().iterator();
     }
 
     // 向打印机写命令
@@ -321,8 +321,7 @@ public class USBConnectDriver implements USBConnectInterface {
             // Cut at 4*yH+9 drops the trailing 0x00 set just above; the command ends with xL.
             updatePos = ArrayUtils.subarray(updatePos, 0x00, 4 * yH + 9);
             updatePos = ArrayUtils.addAll(updatePos, dataStr);
-            boolean status = writeData(updatePos);
-            return status;
+            return writeData(updatePos);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -385,8 +384,7 @@ public class USBConnectDriver implements USBConnectInterface {
             // Cut at 3*yH+7 drops the trailing 0x00, keeping xH as the last position byte.
             updatePos = ArrayUtils.subarray(updatePos, 0x00, 3 * yH + 7);
             updatePos = ArrayUtils.addAll(updatePos, dataStr);
-            boolean status = writeData(updatePos);
-            return status;
+            return writeData(updatePos);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -422,7 +420,7 @@ public class USBConnectDriver implements USBConnectInterface {
             String action = intent.getAction();
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null) {
                         mDevice = device;
                         openConnection();
